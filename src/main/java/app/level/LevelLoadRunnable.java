@@ -1,0 +1,30 @@
+package app.level;
+
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+
+import core.AppConfig;
+
+/**
+ * Runs while the shared stage is fully faded out.
+ */
+class LevelLoadRunnable implements Runnable {
+    final LevelTileRunnable tileRunnable;
+
+    LevelLoadRunnable(LevelTileRunnable tileRunnable) {
+        this.tileRunnable = tileRunnable;
+    }
+
+    @Override
+    public void run() {
+        AppConfig.selectedLevel = tileRunnable.stageNo;
+        LevelSelectScreen screen = tileRunnable.listener.screen;
+        // stageGroup is null once the screen has been disposed.
+        if (LevelSelectScreen.getStageGroup(screen) != null) {
+            LevelSelectScreen.getStageGroup(screen).clear();
+            LevelSelectScreen.getStageGroup(screen).setTouchable(Touchable.enabled);
+        }
+        // LevelScreen takes the assets first and the stage second, the reverse of the select
+        // screens.
+        AppConfig.game.setScreen(new LevelScreen(LevelSelectScreen.getGame(screen), LevelSelectScreen.getStage(screen)));
+    }
+}

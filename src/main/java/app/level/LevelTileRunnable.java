@@ -1,0 +1,28 @@
+package app.level;
+
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+
+/**
+ * Runs after the press animation. It restores input, then fades the shared stage out and back in
+ * around the switch to the level screen.
+ */
+class LevelTileRunnable implements Runnable {
+    final LevelTileListener listener;
+    final int stageNo;
+
+    LevelTileRunnable(LevelTileListener listener, int stageNo) {
+        this.listener = listener;
+        this.stageNo = stageNo;
+    }
+
+    @Override
+    public void run() {
+        LevelSelectScreen.getStageGroup(listener.screen).setTouchable(Touchable.enabled);
+        LevelSelectScreen.setBusy(listener.screen, false);
+        LevelSelectScreen.getStage(listener.screen).addAction(Actions.sequence(
+                Actions.fadeOut(0.25f),
+                Actions.run(new LevelLoadRunnable(this)),
+                Actions.fadeIn(0.25f)));
+    }
+}
