@@ -16,7 +16,7 @@ class LevelLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        AppConfig.selectedLevel = tileRunnable.stageNo;
+        AppConfig.level = tileRunnable.stageNo;
         LevelSelectScreen screen = tileRunnable.listener.screen;
         // stageGroup is null once the screen has been disposed.
         if (LevelSelectScreen.getStageGroup(screen) != null) {

@@ -1,7 +1,7 @@
 package app.level;
 
-import E0.f_2;
-import E0.m_2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
@@ -21,13 +21,13 @@ import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import core.ProgressBar;
-import gameplay.UiFactory;
+import ui.ProgressBar;
+import ui.UiFactory;
 import gameplay.GameState;
 import gameplay.OrderBoard;
 import gameplay.ItemActor;
 import gameplay.LevelSession;
-import i0.d_2;
+import com.badlogic.gdx.assets.AssetManager;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ import static core.AppConfig.*;
  * stage leaves unhandled.
  */
 public class LevelScreen extends InputAdapter implements Screen {
-    private d_2 assets;
+    private AssetManager assets;
     private OrderBoard orderBoard;
     private Stage stage;
     private Group hudGroup;
@@ -73,15 +73,15 @@ public class LevelScreen extends InputAdapter implements Screen {
 
 
     // reusable size and offset holders for the tray items
-    m_2 itemSize = new m_2();
+    Vector2 itemSize = new Vector2();
     /**
      * Both methods return these same instances, so a second call to the same method overwrites
      * values the caller still holds.
      */
-    m_2 itemOffset = new m_2();
+    Vector2 itemOffset = new Vector2();
     float slotX, slotY, slotWidth, slotHeight, slotGap;
     /**
-     * Static, so it survives screen instances; it is set from reachedStage in show and from
+     * Static, so it survives screen instances; it is set from selectedStage in show and from
      * level/36 after a result.
      */
     private static int stageIndex;
@@ -95,7 +95,7 @@ public class LevelScreen extends InputAdapter implements Screen {
      * Groups added later draw above earlier ones: hud, board, top, then dialogs added later.
      * backgroundGroup lives on backgroundStage, which render draws first.
      */
-    public LevelScreen(d_2 assets, final Stage stage) {
+    public LevelScreen(AssetManager assets, final Stage stage) {
         this.stage = stage;
         this.assets = assets;
         this.stage.addActor(hudGroup = new Group());
@@ -253,7 +253,7 @@ public class LevelScreen extends InputAdapter implements Screen {
                                      dialogGroup.setTouchable(Touchable.enabled);
                                  }else{
                                      overlay.setVisible(false);
-                                     dialogGroup.addAction(sequence(moveTo(-W * screenScale, 0, 0.51f, f_2.M), Actions.run(new Runnable() {
+                                     dialogGroup.addAction(sequence(moveTo(-W * screenScale, 0, 0.51f, Interpolation.pow2Out), Actions.run(new Runnable() {
                                          @Override
                                          public void run() {
                                              if (dialogGroup != null) {
@@ -277,7 +277,7 @@ public class LevelScreen extends InputAdapter implements Screen {
                 }
             });
 
-            dialogGroup.addAction(sequence(moveTo(0, 0, 0.51f, f_2.M), run(new Runnable() {
+            dialogGroup.addAction(sequence(moveTo(0, 0, 0.51f, Interpolation.pow2Out), run(new Runnable() {
                 @Override
                 public void run() {
                     overlay.setVisible(true);
@@ -475,61 +475,61 @@ public class LevelScreen extends InputAdapter implements Screen {
     /**
      * Types outside 0..17 leave itemSize as the last call set it.
      */
-    public m_2 itemSizeFor(int itemType) {
+    public Vector2 itemSizeFor(int itemType) {
         if (itemType == 0) {
-            itemSize.g(W * 0.2f, W *0.085f);
+            itemSize.set(W * 0.2f, W *0.085f);
         }
         else if (itemType == 1) {
-            itemSize.g(W * 0.2f, W*0.08f);
+            itemSize.set(W * 0.2f, W*0.08f);
         }
         else if (itemType == 2) {
-            itemSize.g(W * 0.2f, W*0.072f);
+            itemSize.set(W * 0.2f, W*0.072f);
         }
         else if (itemType == 3) {
-            itemSize.g(W * 0.2f, W*0.07f);
+            itemSize.set(W * 0.2f, W*0.07f);
         }
         else if (itemType == 4) {
-            itemSize.g(W * 0.18f, W*0.07f);
+            itemSize.set(W * 0.18f, W*0.07f);
         }
         else if (itemType == 5) {
-            itemSize.g(W * 0.19f, W*0.067f);
+            itemSize.set(W * 0.19f, W*0.067f);
         }
         else if (itemType == 6) {
-            itemSize.g(W * 0.2f, W*0.07f);
+            itemSize.set(W * 0.2f, W*0.07f);
         }
         else if (itemType == 7) {
-            itemSize.g(W * 0.2f, W*0.07f);
+            itemSize.set(W * 0.2f, W*0.07f);
         }
         else if (itemType == 8) {
-            itemSize.g(W * 0.2f, W*0.07f);
+            itemSize.set(W * 0.2f, W*0.07f);
         }
         else if (itemType == 9) {
-            itemSize.g(W * 0.2f, W*0.09f);
+            itemSize.set(W * 0.2f, W*0.09f);
         }
         else if (itemType == 10) {
-            itemSize.g(W * 0.2f, W*0.07f);
+            itemSize.set(W * 0.2f, W*0.07f);
         }
         else if (itemType == 11) {
-            itemSize.g(W * 0.2f, W*0.07f);
+            itemSize.set(W * 0.2f, W*0.07f);
         }
         else if (itemType == 12) {
-            itemSize.g(W * 0.2f, W*0.07f);
+            itemSize.set(W * 0.2f, W*0.07f);
         }
         else if (itemType == 13) {
-            itemSize.g(W * 0.2f, W*0.07f);
+            itemSize.set(W * 0.2f, W*0.07f);
         }
         else if (itemType == 14) {
-            itemSize.g(W * 0.2f, W*0.07f);
+            itemSize.set(W * 0.2f, W*0.07f);
         }
 
         else if (itemType == 15) {
-            itemSize.g(W * 0.2f, W*0.07f);
+            itemSize.set(W * 0.2f, W*0.07f);
         }
         else if (itemType == 16) {
-            itemSize.g(W * 0.2f, W*0.07f);
+            itemSize.set(W * 0.2f, W*0.07f);
         }
         else if (itemType == 17) {
-            itemSize.g(W * 0.2f, W*0.07f);
+            itemSize.set(W * 0.2f, W*0.07f);
         }
 
         return itemSize;
@@ -539,46 +539,46 @@ public class LevelScreen extends InputAdapter implements Screen {
     /**
      * Types outside 0..17 leave itemOffset as the last call set it.
      */
-    public m_2 itemOffsetFor(int itemType) {
+    public Vector2 itemOffsetFor(int itemType) {
         if (itemType == 0) {
-            itemOffset.g(0, W*0.025f);
+            itemOffset.set(0, W*0.025f);
         } else if (itemType == 1) {
-            itemOffset.g(0, W*0.012f);
+            itemOffset.set(0, W*0.012f);
         } else if (itemType == 2) {
-            itemOffset.g(0, W*0.01f);
+            itemOffset.set(0, W*0.01f);
         } else if (itemType == 3) {
-            itemOffset.g(0, W* 0.0125f);
+            itemOffset.set(0, W* 0.0125f);
         } else if (itemType == 4) {
-            itemOffset.g(0, W*0.015f);
+            itemOffset.set(0, W*0.015f);
         } else if (itemType == 5) {
-            itemOffset.g(0, W*0.01f);
+            itemOffset.set(0, W*0.01f);
         } else if (itemType == 6) {
-            itemOffset.g(0,W* 0.0125f);
+            itemOffset.set(0,W* 0.0125f);
         } else if (itemType == 7) {
-            itemOffset.g(0, W *0.0125f);
+            itemOffset.set(0, W *0.0125f);
         } else if (itemType == 8) {
-            itemOffset.g(0, W* 0.0125f);
+            itemOffset.set(0, W* 0.0125f);
         } else if (itemType == 9) {
-            itemOffset.g(0, W* 0.0125f);
+            itemOffset.set(0, W* 0.0125f);
         } else if (itemType == 10) {
-            itemOffset.g(0, W* 0.0125f);
+            itemOffset.set(0, W* 0.0125f);
         } else if (itemType == 11) {
-            itemOffset.g(0, W*0.0125f);
+            itemOffset.set(0, W*0.0125f);
         } else if (itemType == 12) {
-            itemOffset.g(0, W*0.012f);
+            itemOffset.set(0, W*0.012f);
         } else if (itemType == 13) {
-            itemOffset.g(0, W*0.0125f);
+            itemOffset.set(0, W*0.0125f);
         }
         else if (itemType == 14) {
-            itemOffset.g(0, W *0.0125f);
+            itemOffset.set(0, W *0.0125f);
         } else if (itemType == 15) {
-            itemOffset.g(0, W*0.0125f);
+            itemOffset.set(0, W*0.0125f);
         }
         else if (itemType == 16) {
-            itemOffset.g(0, W*0.0125f);
+            itemOffset.set(0, W*0.0125f);
         }
         else if (itemType == 17) {
-            itemOffset.g(0, W*0.0125f);
+            itemOffset.set(0, W*0.0125f);
         }
 
         return itemOffset;
@@ -740,7 +740,7 @@ public class LevelScreen extends InputAdapter implements Screen {
                                 boolean ans;
                                 ans = tapped.type == orderBoard.orderItems.get(trayPanel.placedCount);
                                 trayPanel.started = true;
-                                m_2 dims = itemSizeFor(tapped.type);
+                                Vector2 dims = itemSizeFor(tapped.type);
 
                                 float w = 0;
                                     Image lastAdded;
@@ -754,16 +754,16 @@ public class LevelScreen extends InputAdapter implements Screen {
 
                                     lastAdded = UiFactory.addBoardImage(trayPanel, assetPath + tapped.type + ".png", W * 0.475f, H * 0.49f, W * 0.14f, w, 0, true, Touchable.disabled, null, assets);
                                 } else {
-                                    lastAdded = UiFactory.addBoardImage(trayPanel, assetPath + tapped.type + ".png", W * 0.325f - dims.g / 2, trayPanel.placedCount == 0 ? H * 0.485f : trayPanel.nextY, dims.g, dims.h, 0, true, Touchable.disabled, null, assets);
+                                    lastAdded = UiFactory.addBoardImage(trayPanel, assetPath + tapped.type + ".png", W * 0.325f - dims.x / 2, trayPanel.placedCount == 0 ? H * 0.485f : trayPanel.nextY, dims.x, dims.y, 0, true, Touchable.disabled, null, assets);
                                 }
                                 ++trayPanel.placedCount;
                                 dims = itemOffsetFor(tapped.type);
                                 // Each next food is placed its type's offset above the previous
                                 // image, so the stack overlaps. For W = 640 and type 0 that is 16
                                 // px.
-                                trayPanel.nextY = lastAdded.getY() + dims.h;
+                                trayPanel.nextY = lastAdded.getY() + dims.y;
                                 boardGroup.setTouchable(Touchable.childrenOnly);
-                                lastAdded.addAction(sequence(parallel(scaleBy(0, 1, 0.15f, f_2.M), scaleBy(1, 0, 0.15f, f_2.P)), Actions.run(new Runnable() {
+                                lastAdded.addAction(sequence(parallel(scaleBy(0, 1, 0.15f, Interpolation.pow2Out), scaleBy(1, 0, 0.15f, Interpolation.swingOut)), Actions.run(new Runnable() {
 									@Override
 									public void run() {
 										// On a wrong tap, everything but child 0 is dropped from
@@ -795,7 +795,7 @@ public class LevelScreen extends InputAdapter implements Screen {
                                                 // Named "order" so the next buildOrder removes it
                                                 // with the order images.
                                                 checkImage = UiFactory.addBoardImage(orderBoard, assetPath + "check.png" ,W * 0.83f, H * 0.65f, W * 0.11f, W * 0.11f,2f, true, Touchable.disabled, "order", assets);
-                                                checkImage.addAction(sequence(parallel(scaleTo(1, 1, 0.15f,f_2.M),rotateBy(360, 0.15f,f_2.J))));
+                                                checkImage.addAction(sequence(parallel(scaleTo(1, 1, 0.15f,Interpolation.pow2Out),rotateBy(360, 0.15f,Interpolation.linear))));
                                             }
                                         }
 									}
@@ -816,7 +816,7 @@ public class LevelScreen extends InputAdapter implements Screen {
                                 lastAdded = UiFactory.addBoardImage(trayPanel, assetPath + tapped.type + ".png", W * 0.325f, H * 0.49f, W * 0.15f, w, 0, true, Touchable.disabled, null, assets);
 
 								++trayPanel.placedCount;
-								lastAdded.addAction(sequence(parallel(scaleBy(0, 1, 0.15f,f_2.M),scaleBy(1, 0, 0.15f,f_2.P)),Actions.run(new Runnable() {
+								lastAdded.addAction(sequence(parallel(scaleBy(0, 1, 0.15f,Interpolation.pow2Out),scaleBy(1, 0, 0.15f,Interpolation.swingOut)),Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
 
@@ -845,7 +845,7 @@ public class LevelScreen extends InputAdapter implements Screen {
                                             slideOrderUp();
                                             boardGroup.setTouchable(Touchable.disabled);
                                             checkImage = UiFactory.addBoardImage(orderBoard, assetPath + "check.png" ,W * 0.83f, H * 0.65f, W * 0.11f, W * 0.11f,2f, true, Touchable.disabled, "order", assets);
-                                            checkImage.addAction(sequence(parallel(scaleTo(1, 1, 0.15f,f_2.M),rotateBy(360, 0.15f,f_2.J))));
+                                            checkImage.addAction(sequence(parallel(scaleTo(1, 1, 0.15f,Interpolation.pow2Out),rotateBy(360, 0.15f,Interpolation.linear))));
 
                                         }
                                     }
@@ -864,7 +864,7 @@ public class LevelScreen extends InputAdapter implements Screen {
                                 // or a sweet is still accepted.
                                 if(!isSweetType(tapped.type))
                                 trayPanel.started=true;
-                                m_2 dims = itemSizeFor(tapped.type);
+                                Vector2 dims = itemSizeFor(tapped.type);
 
                                 float w = 0;
                                 Actor lastAdded=null;
@@ -897,7 +897,7 @@ public class LevelScreen extends InputAdapter implements Screen {
 											w = W * 0.12f;
                                             lastAdded = UiFactory.addBoardImage(trayPanel, assetPath + tapped.type + ".png", W * 0.475f, H * 0.49f, W * 0.13f, w, 0, true, Touchable.disabled, null, assets);
 										} else
-                                        lastAdded = UiFactory.addBoardImage(trayPanel, assetPath + tapped.type + ".png", W * 0.275f - dims.g / 2, trayPanel.placedCount == 0 ? H * 0.485f : trayPanel.nextY, dims.g, dims.h, 0, true, Touchable.disabled, null, assets);
+                                        lastAdded = UiFactory.addBoardImage(trayPanel, assetPath + tapped.type + ".png", W * 0.275f - dims.x / 2, trayPanel.placedCount == 0 ? H * 0.485f : trayPanel.nextY, dims.x, dims.y, 0, true, Touchable.disabled, null, assets);
                                 }else {
                                         if(tapped.type==7||tapped.type==16)
                                             w = W * 0.165f;
@@ -917,13 +917,13 @@ public class LevelScreen extends InputAdapter implements Screen {
                                 }else {
                                     ++trayPanel.placedCount;
                                     dims = itemOffsetFor(tapped.type);
-                                    trayPanel.nextY = lastAdded.getY() + dims.h;
+                                    trayPanel.nextY = lastAdded.getY() + dims.y;
                                 }
                                 boardGroup.setTouchable(Touchable.childrenOnly);
                                 // ans is reassigned above, so it is not effectively final. The
                                 // anonymous Runnable needs this final copy.
                                 boolean matched = ans;
-                                lastAdded.addAction(sequence(parallel(scaleBy(0, 1, 0.15f,f_2.M),scaleBy(1, 0, 0.15f,f_2.P)),Actions.run(new Runnable() {
+                                lastAdded.addAction(sequence(parallel(scaleBy(0, 1, 0.15f,Interpolation.pow2Out),scaleBy(1, 0, 0.15f,Interpolation.swingOut)),Actions.run(new Runnable() {
 									@Override
 									public void run() {
 
@@ -947,7 +947,7 @@ public class LevelScreen extends InputAdapter implements Screen {
                                         }
 										else if(trayPanel.placedCount==orderBoard.orderItems.size()-1&&checkImage==null){
                                             checkImage = UiFactory.addBoardImage(orderBoard, assetPath + "check.png" ,W * 0.785f, H * 0.65f, W * 0.11f, W * 0.11f,2f, true, Touchable.disabled, "order", assets);
-                                            checkImage.addAction(sequence(parallel(scaleTo(0.75f, 0.75f, 0.15f,f_2.M),rotateBy(360, 0.15f,f_2.J))));
+                                            checkImage.addAction(sequence(parallel(scaleTo(0.75f, 0.75f, 0.15f,Interpolation.pow2Out),rotateBy(360, 0.15f,Interpolation.linear))));
 
                                         }
 
@@ -966,7 +966,7 @@ public class LevelScreen extends InputAdapter implements Screen {
                                         // size-1, and the block above creates the check at that
                                         // count in this tap or an earlier one.
                                         checkImage.setPosition(W * 0.84f, checkImage.getY());
-                                        checkImage.addAction(sequence(parallel(scaleTo(1.5f, 1.5f,0.1f, f_2.M))));
+                                        checkImage.addAction(sequence(parallel(scaleTo(1.5f, 1.5f,0.1f, Interpolation.pow2Out))));
                                     }
                                     }
                                 })));
@@ -1006,7 +1006,7 @@ public class LevelScreen extends InputAdapter implements Screen {
 
 		UiFactory.addImage(hudGroup, assetPath + "counter.png",  0f, H * (0f), W,  H* (0.3f), 1f, true, Touchable.disabled, null, assets);
 
-		stageIndex=reachedStage;
+		stageIndex=selectedStage;
 		// blockGap = 0.0125W and blockSize = (W - 0.03W - 0.15W)/11 = 0.82W/11. For W = 640:
 		// margin 9.6, gap 8, size about 47.7. The 11 blocks are 9 buttons plus the two-block gap
 		// after column 5.
@@ -1070,10 +1070,10 @@ public class LevelScreen extends InputAdapter implements Screen {
 
     @Override
     public void resize(int width, int height) {
-        stage.getViewport().p(width, height);
-        stage.getCamera().a.g = 640;
-        stage.getCamera().a.h = 360;
-        stage.getCamera().c();
+        stage.getViewport().update(width, height);
+        stage.getCamera().position.x = 640;
+        stage.getCamera().position.y = 360;
+        stage.getCamera().update();
     }
 
     /**
@@ -1152,7 +1152,7 @@ public class LevelScreen extends InputAdapter implements Screen {
         // Fill position = width - elapsed/10*width; for example elapsed 5 leaves it at half the
         // width.
         orderBoard.timerBar.setFillPosition(orderBoard.elapsed/10 * (orderBoard.timerBar.getWidth()), orderBoard.timerBar.getY());
-        orderBoard.addAction(sequence(moveTo(0, 0, inTime, f_2.G), run(new Runnable() {
+        orderBoard.addAction(sequence(moveTo(0, 0, inTime, Interpolation.smooth), run(new Runnable() {
             @Override
             public void run() {
                 orderBoard.timerBar.addAction(forever(sequence(Actions.run(new Runnable() {
@@ -1204,7 +1204,7 @@ public class LevelScreen extends InputAdapter implements Screen {
      */
     public void slideOrderUp(){
     	if(orderBoard!=null)
-        orderBoard.addAction(sequence(moveTo(0, H, 1f, f_2.M)));
+        orderBoard.addAction(sequence(moveTo(0, H, 1f, Interpolation.pow2Out)));
     }
 
     @Override
@@ -1275,8 +1275,8 @@ public class LevelScreen extends InputAdapter implements Screen {
 
 
 
-            Actor stageTitle=UiFactory.addLabel(resultGroup, "Stage "+((reachedStage+1)+"."+((level%36)+1 < 10?"0":"")+((level%36)+1)), valueFont, textColor, W* 0.3f, H * (0.74f),  W* 0.01f, 2, true, Touchable.disabled);
-            levelLabel.setText((reachedStage+1)+"."+((level%36)+1 < 10?"0":"")+((level%36)+1));
+            Actor stageTitle=UiFactory.addLabel(resultGroup, "Stage "+((selectedStage+1)+"."+((level%36)+1 < 10?"0":"")+((level%36)+1)), valueFont, textColor, W* 0.3f, H * (0.74f),  W* 0.01f, 2, true, Touchable.disabled);
+            levelLabel.setText((selectedStage+1)+"."+((level%36)+1 < 10?"0":"")+((level%36)+1));
 
             stageTitle.addAction(sequence(alpha(0.35f)));
 
@@ -1293,22 +1293,22 @@ public class LevelScreen extends InputAdapter implements Screen {
 
             // The stage title above is built before this increment, so it shows the level just
             // played. level advances only while level+1 stays below UNLOCKED_MAX_LEVEL, and
-            // LAST_LEVEL keeps the highest level reached.
+            // unlockedLevel keeps the highest level reached.
             if(passed){
                 if(level+1 < UNLOCKED_MAX_LEVEL){
-                    if(++level > LAST_LEVEL)
-						LAST_LEVEL=level;
+                    if(++level > unlockedLevel)
+						unlockedLevel=level;
                 }
 
              game.onLevelPassed();
 
             }
-			// 36 levels per stage. reachedStage only rises, and only for stages 0 to 4.
+			// 36 levels per stage. selectedStage only rises, and only for stages 0 to 4.
 			stageIndex=level/36;
-			if(stageIndex<5&&stageIndex>reachedStage)
-                reachedStage=stageIndex;
-            System.out.println(" inside pass  work "+level+"  "+LAST_LEVEL+ "  "+reachedStage);
-            resultGroup.addAction(sequence(moveTo(0, 0, 0.51f, f_2.M), run(new Runnable() {
+			if(stageIndex<5&&stageIndex>selectedStage)
+                selectedStage=stageIndex;
+            System.out.println(" inside pass  work "+level+"  "+unlockedLevel+ "  "+selectedStage);
+            resultGroup.addAction(sequence(moveTo(0, 0, 0.51f, Interpolation.pow2Out), run(new Runnable() {
                 @Override
                 public void run() {
 					overlay.setVisible(true);
@@ -1344,7 +1344,7 @@ public class LevelScreen extends InputAdapter implements Screen {
                                         if(container!=null){
                                             container.addAction(sequence(scaleTo(0.95f, 0.95f,0.1f), scaleTo(1,1,0.1f)));
                                         }
-                                         item.addAction(sequence(scaleTo(0.95f, 0.95f,0.1f), scaleTo(1,1,0.1f),run(new Runnable() {
+                                         item.addAction(sequence(scaleTo(0.95f, 0.95f,0.1f), scaleTo(1,1,0.1f),Actions.run(new Runnable() {
 									            @Override
          									public void run() {
 										        overlay.setVisible(false);
@@ -1459,7 +1459,7 @@ public class LevelScreen extends InputAdapter implements Screen {
                 container.setVisible(true);
         }
 
-        trayPanel.addAction(sequence(moveTo(0, 0, 0.9f, f_2.G), run(new Runnable() {
+        trayPanel.addAction(sequence(moveTo(0, 0, 0.9f, Interpolation.smooth), run(new Runnable() {
              @Override
              public void run() {
                  if (boardGroup != null) {
@@ -1484,7 +1484,7 @@ public class LevelScreen extends InputAdapter implements Screen {
             container.setVisible(false);
         }
 
-        trayPanel.addAction(sequence(moveTo(-W, 0, 0.9f, f_2.G), run(new Runnable() {
+        trayPanel.addAction(sequence(moveTo(-W, 0, 0.9f, Interpolation.smooth), run(new Runnable() {
             @Override
             public void run() {
 

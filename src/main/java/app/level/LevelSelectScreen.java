@@ -16,20 +16,20 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import core.AdController;
 import core.AppConfig;
 
-import engine.GameContext;
-import engine.BaseScreen;
-import engine.InputRouter;
-import engine.InputHandle;
-import engine.GameScreen;
-import assets.GameAssets;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.assets.AssetManager;
 
 /**
  * Level grid of the selected stage. Unlocked levels open the level screen;
  * the back button returns to the stage selection.
  */
-public class LevelSelectScreen extends BaseScreen implements GameScreen {
+public class LevelSelectScreen extends InputAdapter implements Screen {
     private Stage stage;
-	private GameAssets game;
+	private AssetManager game;
 	boolean paused;
 	private Group stageGroup;
 	private Group bgGroup;
@@ -41,7 +41,7 @@ public class LevelSelectScreen extends BaseScreen implements GameScreen {
     float rowSpacing;
 
 	/** Creates the screen and adds its groups to the stages. */
-	public LevelSelectScreen(Stage stage, GameAssets game) {
+	public LevelSelectScreen(Stage stage, AssetManager game) {
 		this.stage = stage;
 		this.game = game;
 		// The groups are attached here and filled in show.
@@ -57,7 +57,7 @@ public class LevelSelectScreen extends BaseScreen implements GameScreen {
 	 * Accessors for LevelTileListener and the runnables, which are separate classes in this
 	 * package.
 	 */
-	static GameAssets getGame(LevelSelectScreen screen) {
+	static AssetManager getGame(LevelSelectScreen screen) {
 		return screen.game;
 	}
 
@@ -75,9 +75,9 @@ public class LevelSelectScreen extends BaseScreen implements GameScreen {
 
 	@Override
 	public void show() {
-		AdController controller = AppConfig.game.adController;
+		AdController controller = AppConfig.game.ads;
 		if (controller != null) {
-			controller.refresh(false, true);
+			controller.updateBanner(false, true);
 		}
 		ui.UiFactory.addImage(bgGroup,AppConfig.assetPath+"bg5.jpg",0,0,AppConfig.width,AppConfig.height,1,true,Touchable.disabled,null,game);
 		// The title plate spans 0.41 to 0.59 of the width, which centres it on the screen.
@@ -98,7 +98,7 @@ public class LevelSelectScreen extends BaseScreen implements GameScreen {
                     if (target != null && target.getName() != null) {
                          backGroup.setTouchable(Touchable.disabled);
                     	if(!AppConfig.soundOff){
-        					AppConfig.sound.playClick();
+        					AppConfig.sound5.play();
                     	}
                         Container label = (Container) target.getUserObject();
                         if (label != null) {
@@ -154,19 +154,19 @@ public class LevelSelectScreen extends BaseScreen implements GameScreen {
             }
         }
                
-		 GameContext.input.setProcessor(new InputRouter(new InputHandle[] {stage, this}));
-	     GameContext.input.setCatchKey(4, true);  // 启用返回键
+		 Gdx.input.setInputProcessor(new InputMultiplexer(new InputProcessor[] {stage, this}));
+	     Gdx.input.setCatchKey(4, true);  // 启用返回键
 	}
 	
 
     @Override
     public void pause() {
-        paused = false;
+        paused = true;
     }
 
     @Override
     public void resume() {
-        paused = true;
+        paused = false;
     }
 
     @Override
@@ -201,8 +201,8 @@ public class LevelSelectScreen extends BaseScreen implements GameScreen {
 
     @Override
     public void render(float delta) {
-        GameContext.gl.glClearColor(0, 0, 0, 1);
-        GameContext.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+        Gdx.gl.glClearColor(0, 0, 0, 1);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         // While paused, actions stop advancing but the last frame is still drawn, background stage
         // first.
         if (!paused) {

@@ -1,6 +1,7 @@
 package app.level;
 
-import anim.Easing;
+import com.badlogic.gdx.math.Interpolation;
+import core.AppConfig;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
@@ -31,14 +32,14 @@ class LevelTileListener extends InputListener {
         // flag.
         LevelSelectScreen.setBusy(screen, true);
         if (!AppConfig.soundOff) {
-            AppConfig.sound.playClick();
+            AppConfig.sound5.play();
         }
         LevelSelectScreen.getStageGroup(screen).setTouchable(Touchable.disabled);
         // The tile grows by 0.05 and then shrinks by the same amount, ending at its original
         // scale.
         tile.addAction(Actions.sequence(
-                Actions.scaleBy(0.05f, 0.05f, 0.1f, Easing.buttonPop),
-                Actions.scaleBy(-0.05f, -0.05f, 0.1f, Easing.buttonPop),
+                Actions.scaleBy(0.05f, 0.05f, 0.1f, Interpolation.sine),
+                Actions.scaleBy(-0.05f, -0.05f, 0.1f, Interpolation.sine),
                 Actions.run(new LevelTileRunnable(this, stageNo))));
         return false;
     }

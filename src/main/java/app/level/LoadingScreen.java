@@ -7,17 +7,17 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import assets.AssetManager;
-import config.AppConfig;
-import engine.BaseScreen;
-import engine.GameContext;
-import engine.GameScreen;
-import engine.InputRouter;
-import graphics.TextureAsset;
+import com.badlogic.gdx.assets.AssetManager;
+import core.AppConfig;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.graphics.Texture;
 import ui.ProgressBar;
 import ui.UiFactory;
 
-public class LoadingScreen extends BaseScreen implements GameScreen {
+public class LoadingScreen extends InputAdapter implements Screen {
 	private Stage stage;
 	private AssetManager game;
 
@@ -28,7 +28,7 @@ public class LoadingScreen extends BaseScreen implements GameScreen {
 	public Label progressLabel;
 
 	private boolean transitionStarted;
-	private InputRouter inputHandler;
+	private InputMultiplexer inputHandler;
 	boolean paused;
 
 	/**
@@ -50,7 +50,7 @@ public class LoadingScreen extends BaseScreen implements GameScreen {
 	 */
 	public static void loadTextures (String path,String[] names,AssetManager game){
 		for(int i=0;i<names.length;i++)
-			game.load(path+names[i], TextureAsset.class);
+			game.load(path+names[i], Texture.class);
 	}
 	public LoadingScreen(final AssetManager game, Stage stage) {
 		this.stage = stage;
@@ -58,12 +58,12 @@ public class LoadingScreen extends BaseScreen implements GameScreen {
 		loadingGroup=new Group();
 		this.stage.addActor(loadingGroup);
 
-		inputHandler = new InputRouter();
-		inputHandler.add(stage);
-		inputHandler.add(this);
+		inputHandler = new InputMultiplexer();
+		inputHandler.addProcessor(stage);
+		inputHandler.addProcessor(this);
 
 		backgroundGroup = new Group();
-		AppConfig.overlay.addActor(backgroundGroup);
+		AppConfig.backgroundStage.addActor(backgroundGroup);
 	}
 
 
@@ -80,13 +80,13 @@ public class LoadingScreen extends BaseScreen implements GameScreen {
 
 	@Override
 	public void show() {
-		GameContext.inputRegistry.setRouter(inputHandler);
+		Gdx.input.setInputProcessor(inputHandler);
 		// catch the back key
-		GameContext.inputRegistry.setCatchKey(4, true);
+		Gdx.input.setCatchKey(4, true);
 
-		game.load(AppConfig.assetPath + "bg1.jpg", TextureAsset.class);
-		game.load(AppConfig.assetPath + "poutside.png", TextureAsset.class);
-		game.load(AppConfig.assetPath + "pinside.png", TextureAsset.class);
+		game.load(AppConfig.assetPath + "bg1.jpg", Texture.class);
+		game.load(AppConfig.assetPath + "poutside.png", Texture.class);
+		game.load(AppConfig.assetPath + "pinside.png", Texture.class);
 		// Blocks until the background and bar textures are ready, because the widgets built below
 		// need them at once.
 		game.finishLoading();
@@ -151,17 +151,17 @@ public class LoadingScreen extends BaseScreen implements GameScreen {
 	@Override
 	public void render(float d) {
 
-		GameContext.gl.glClearColor(0, 0, 0, 1);
+		Gdx.gl.glClearColor(0, 0, 0, 1);
 		// color buffer bit
-		GameContext.gl.glClear(16384);
+		Gdx.gl.glClear(16384);
 		// While paused, nothing acts and no loading advances, but the last frame is still drawn.
 		if (!paused) {
-			AppConfig.overlay.act();
+			AppConfig.backgroundStage.act();
 			stage.act();
 			game.update();
 		}
 
-		AppConfig.overlay.draw();
+		AppConfig.backgroundStage.draw();
 
 		stage.draw();
 
@@ -186,7 +186,7 @@ public class LoadingScreen extends BaseScreen implements GameScreen {
 				@Override
 				public void run() {
 					getLoadingGroup(LoadingScreen.this).clear();
-					AppConfig.screenManager.setScreen(new MenuScreen(getStage(LoadingScreen.this), getGame(LoadingScreen.this)));
+					AppConfig.game.setScreen(new MenuScreen(getStage(LoadingScreen.this), getGame(LoadingScreen.this)));
 				}
 			}), Actions.fadeIn(0.35F)));
 		}

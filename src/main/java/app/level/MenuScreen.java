@@ -12,16 +12,16 @@ import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import animation.Easing;
-import assets.AssetManager;
-import config.AppConfig;
-import engine.BaseScreen;
-import engine.GameContext;
-import engine.GameScreen;
-import engine.InputRouter;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.assets.AssetManager;
+import core.AppConfig;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.InputMultiplexer;
 import ui.UiFactory;
 
-public class MenuScreen  extends BaseScreen  implements GameScreen {
+public class MenuScreen  extends InputAdapter  implements Screen {
 	public Stage stage;
 	public AssetManager game;
  
@@ -47,7 +47,7 @@ public class MenuScreen  extends BaseScreen  implements GameScreen {
 		
 		this.stage.addActor(menuGroup); 
 		backgroundGroup = new Group();
-		AppConfig.overlay.addActor(backgroundGroup);
+		AppConfig.backgroundStage.addActor(backgroundGroup);
 		
 	}
 
@@ -65,8 +65,8 @@ public class MenuScreen  extends BaseScreen  implements GameScreen {
 
 	@Override
 	public void show() { 
-		if (AppConfig.screenManager.ads != null) {
-			AppConfig.screenManager.ads.showAd(false, true);
+		if (AppConfig.game.ads != null) {
+			AppConfig.game.ads.updateBanner(false, true);
 		}
 		//bg
 		UiFactory.addImage(backgroundGroup, AppConfig.assetPath + "bg1.jpg",  0, 0, AppConfig.width, AppConfig.height, 1, 1, true, Touchable.disabled, game);
@@ -83,10 +83,10 @@ public class MenuScreen  extends BaseScreen  implements GameScreen {
 		for(byte i=0;i<3;i++){
 			// Buttons sit at 0.12, 0.42 and 0.72 of the width. The sound button's name is soff or
 			// son after the mute state, and the touch listener branches on that name.
-			Actor btn=UiFactory.addButton(menuGroup,AppConfig.assetPath +"button.png", Color.WHITE, AppConfig.width*0.12f+i*(AppConfig.width * 0.3f), AppConfig.height*0.23f,  AppConfig.width*0.16f, AppConfig.width * 0.08f, 1f, true, Touchable.enabled,game,i==1?(AppConfig.soundMuted ? "soff":"son"):names[i]);
+			Actor btn=UiFactory.addButton(menuGroup,AppConfig.assetPath +"button.png", Color.WHITE, AppConfig.width*0.12f+i*(AppConfig.width * 0.3f), AppConfig.height*0.23f,  AppConfig.width*0.16f, AppConfig.width * 0.08f, 1f, true, Touchable.enabled,game,i==1?(AppConfig.soundOff ? "soff":"son"):names[i]);
 			btn.setUserObject(UiFactory.addCaption(menuGroup,names[i].toUpperCase(),AppConfig.font,Color.WHITE,btn.getX()+btn.getWidth()* 0.47F,btn.getY()+btn.getHeight()*0.51f,AppConfig.width* 0.01f, true, Touchable.disabled,false,2,""));
 
-			if(i==1 && AppConfig.soundMuted) {
+			if(i==1 && AppConfig.soundOff) {
 				btn.setColor(Color.DARK_GRAY);
 				((Label)((Container)btn.getUserObject()).getActor()).setColor(Color.DARK_GRAY);
 			}
@@ -111,31 +111,31 @@ public class MenuScreen  extends BaseScreen  implements GameScreen {
 						if (userObject != null) {
 							userObject.addAction(Actions.sequence(Actions.scaleTo(0.95F, 0.95F, 0.1F), Actions.scaleTo(1, 1, 0.1F)));
 						}
-						if(!AppConfig.soundMuted){
-                            AppConfig.audio.playClick();
+						if(!AppConfig.soundOff){
+                            AppConfig.sound5.play();
 						}
 						target.addAction(Actions.sequence(Actions.scaleTo(0.95F, 0.95F, 0.1F), Actions.scaleTo(1, 1, 0.1F), Actions.run(new Runnable() {
 							@Override
 							public void run() {
-								if (AppConfig.screenManager.ads != null) {
-									AppConfig.screenManager.ads.showAd(false, true);
+								if (AppConfig.game.ads != null) {
+									AppConfig.game.ads.updateBanner(false, true);
 								}
 								// Play, rate and exit are compared ignoring case because their
 								// names keep the capitals they were given. The sound names are
 								// always lower case.
 								if ("play".equalsIgnoreCase(target.getName())) {
-									AppConfig.overlay.addAction(Actions.sequence(Actions.fadeOut(0.35F), Actions.fadeIn(0.35f)));
+									AppConfig.backgroundStage.addAction(Actions.sequence(Actions.fadeOut(0.35F), Actions.fadeIn(0.35f)));
 									stage.addAction(Actions.sequence(Actions.fadeOut(0.35F), Actions.run(new Runnable() {
 										@Override
 										public void run() {
-											AppConfig.screenManager.setScreen(new StageSelectScreen(stage, game));
+											AppConfig.game.setScreen(new StageSelectScreen(stage, game));
 										}
 									}), Actions.fadeIn(0.35f)));
 								} else if ("soff".equals(target.getName())) {
 									// Renaming the button sends the next tap to the opposite
 									// branch.
 									target.setName("son");
-									AppConfig.soundMuted = false;
+									AppConfig.soundOff = false;
 									target.setColor(Color.WHITE);
 									((Label)(userObject.getActor())).setColor(Color.WHITE);
 									inputLocked = false;
@@ -143,13 +143,13 @@ public class MenuScreen  extends BaseScreen  implements GameScreen {
 
 								} else if ("son".equals(target.getName())) {
 									target.setName("soff");
-									AppConfig.soundMuted = true;
+									AppConfig.soundOff = true;
 									target.setColor(Color.DARK_GRAY);
 									((Label)(userObject.getActor())).setColor(Color.DARK_GRAY);
 									inputLocked = false;
 									menuGroup.setTouchable(Touchable.enabled);
 								} else if ("rate".equalsIgnoreCase(target.getName())) {
-									GameContext.platform.openUrl(AppConfig.screenManager.ads.getStoreUrl());
+									Gdx.net.openURI(AppConfig.game.ads.getRateUrl());
 									menuGroup.setTouchable(Touchable.enabled);
 									inputLocked = false;
 								} else if ("exit".equalsIgnoreCase(target.getName())) {
@@ -164,9 +164,9 @@ public class MenuScreen  extends BaseScreen  implements GameScreen {
 				return false;
 			}
 		});
-		GameContext.inputRegistry.setRouter(new InputRouter(this,stage));
+		Gdx.input.setInputProcessor(new InputMultiplexer(this,stage));
 		// catch the back key
-		GameContext.inputRegistry.setCatchKey(4, true);
+		Gdx.input.setCatchKey(4, true);
 	}
 
 	@Override
@@ -201,15 +201,15 @@ public class MenuScreen  extends BaseScreen  implements GameScreen {
 	@Override
 	public void render(float d) {
 
-		GameContext.gl.glClearColor(0, 0, 0, 1);
+		Gdx.gl.glClearColor(0, 0, 0, 1);
 		// color buffer bit
-		GameContext.gl.glClear(16384);
+		Gdx.gl.glClear(16384);
 		if (!paused) {
-			AppConfig.overlay.act();
+			AppConfig.backgroundStage.act();
 			stage.act();
 		}
 
-		AppConfig.overlay.draw();
+		AppConfig.backgroundStage.draw();
 
 		stage.draw();
 
@@ -291,8 +291,8 @@ public class MenuScreen  extends BaseScreen  implements GameScreen {
 	            			 // runs.
 	            			 exitGroup.setTouchable(Touchable.disabled);
 	            			 
-	            			 if(!AppConfig.soundMuted){
-	            				 AppConfig.audio.playClick();
+	            			 if(!AppConfig.soundOff){
+	            				 AppConfig.sound5.play();
 	            			 }
 	            			 
 	            			 Actor userObject = (Container) target.getUserObject();
@@ -306,26 +306,26 @@ public class MenuScreen  extends BaseScreen  implements GameScreen {
 		            			 if ("yes".equalsIgnoreCase(target.getName())) {
 		            			 // The overlay and the stage fade to zero together over 0.25
 		            			 // seconds before the application exits.
-		            			 AppConfig.overlay.addAction(Actions.sequence(Actions.alpha(0,0.25F)));
+		            			 AppConfig.backgroundStage.addAction(Actions.sequence(Actions.alpha(0,0.25F)));
 	            				 stage.addAction(Actions.sequence( Actions.alpha(0,0.25F), Actions.run(new Runnable() {
 									@Override
 									public void run () {
 										inputLocked=false;
-										GameContext.application.exit();
+										Gdx.app.exit();
 		            			 }})));
 			            			
 			            			}else {
 			            				// Exact comparison works here because the names were lower
 			            				// cased when the buttons were made.
 			            				if("rate".equals(target.getName())){
-			            					if(AppConfig.screenManager.ads!=null)
-			            						GameContext.platform.openUrl(AppConfig.screenManager.ads.getStoreUrl());
+			            					if(AppConfig.game.ads!=null)
+			            						Gdx.net.openURI(AppConfig.game.ads.getRateUrl());
 			            				}
 
 
 			            				// After the slide out, the group is dropped and set to
 			            				// null, so the next call builds a fresh dialog.
-			            				exitGroup.addAction(Actions.sequence(Actions.moveTo(-AppConfig.width *AppConfig.ratio,0,0.51F, Easing.easeOut), Actions.run(new Runnable() {
+			            				exitGroup.addAction(Actions.sequence(Actions.moveTo(-AppConfig.width *AppConfig.ratio,0,0.51F, Interpolation.pow2Out), Actions.run(new Runnable() {
 											@Override
 											public void run() {
 
@@ -350,7 +350,7 @@ public class MenuScreen  extends BaseScreen  implements GameScreen {
 
           	// Only after the dialog arrives are the overlay shown and its buttons made touchable,
           	// so taps during the slide are ignored.
-          	exitGroup.addAction(Actions.sequence(Actions.moveTo(0,0,0.51F, Easing.easeOut), Actions.run(new Runnable() {
+          	exitGroup.addAction(Actions.sequence(Actions.moveTo(0,0,0.51F, Interpolation.pow2Out), Actions.run(new Runnable() {
 				@Override
 				public void run() {
 					overlay.setVisible(true);

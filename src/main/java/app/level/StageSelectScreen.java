@@ -1,6 +1,6 @@
 package app.level;
 
-import anim.Easing;
+import com.badlogic.gdx.math.Interpolation;
 
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.Color;
@@ -19,20 +19,20 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import core.AdController;
 import core.AppConfig;
 
-import engine.GameContext;
-import engine.BaseScreen;
-import engine.InputRouter;
-import engine.InputHandle;
-import engine.GameScreen;
-import assets.GameAssets;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.assets.AssetManager;
 
 /**
  * Stage selection screen. Shows one button per stage in a scroll pane (only
  * unlocked stages react to taps) and a back button that returns to the menu.
  */
-public class StageSelectScreen extends BaseScreen implements GameScreen {
+public class StageSelectScreen extends InputAdapter implements Screen {
     private Stage stage;
-	private GameAssets game;
+	private AssetManager game;
 	ScrollPane stagePane;
 	boolean paused;
 	private Group stageGroup;
@@ -45,7 +45,7 @@ public class StageSelectScreen extends BaseScreen implements GameScreen {
 	private boolean busy;
 
 	/** Creates the screen; the background group goes onto the shared background stage. */
-	public StageSelectScreen(Stage stage, GameAssets game) {
+	public StageSelectScreen(Stage stage, AssetManager game) {
 		this.stage = stage;
 		this.game = game;
 		stageGroup=new Group();
@@ -57,9 +57,9 @@ public class StageSelectScreen extends BaseScreen implements GameScreen {
 
 	@Override
 	public void show() {
-		AdController controller = AppConfig.game.adController;
+		AdController controller = AppConfig.game.ads;
 		if (controller != null) {
-			controller.refresh(false, true);
+			controller.updateBanner(false, true);
 		}
 		int i,j15;
 		// number of stages unlocked so far; each stage holds 36 levels
@@ -102,7 +102,7 @@ public class StageSelectScreen extends BaseScreen implements GameScreen {
                             if((k)<=cntFu){
                     			busy = true;
                     			if(!AppConfig.soundOff){
-                					AppConfig.sound.playClick();
+                					AppConfig.sound5.play();
                     			}
                     			// Blocks taps on other buttons until the 0.2 s press animation
                     			// ends.
@@ -122,14 +122,14 @@ public class StageSelectScreen extends BaseScreen implements GameScreen {
 				        AppConfig.selectedStage=k;
 				        // The screen is swapped while the shared stage is transparent. The
 				        // trailing fade-in stays on that stage, so it applies to the new screen.
-				        stage.addAction(Actions.sequence(Actions.alpha(0,0.21f,Easing.screenFade), 
+				        stage.addAction(Actions.sequence(Actions.alpha(0,0.21f,Interpolation.fade), 
 				            Actions.run(new Runnable() {
 				                @Override
 				                public void run() {
 				                        
 				                        AppConfig.game.setScreen(new LevelSelectScreen(stage,game));
 				                            		
-				                }}),Actions.alpha(1,0.21f,Easing.screenFade)));
+				                }}),Actions.alpha(1,0.21f,Interpolation.fade)));
                         						}
                     					}))); 
                             }
@@ -168,7 +168,7 @@ public class StageSelectScreen extends BaseScreen implements GameScreen {
                          // Blocks repeat taps on the back button while its animation and fade run.
                          backGroup.setTouchable(Touchable.disabled);
                     	if(!AppConfig.soundOff){
-        					AppConfig.sound.playClick();
+        					AppConfig.sound5.play();
                     	}
                         Container label = (Container) target.getUserObject();
                         if (label != null) {
@@ -201,18 +201,18 @@ public class StageSelectScreen extends BaseScreen implements GameScreen {
             }
         });
 		
-		 GameContext.input.setProcessor(new InputRouter(new InputHandle[] {stage, this}));
-	        GameContext.input.setCatchKey(4, true);  // 启用返回键
+		 Gdx.input.setInputProcessor(new InputMultiplexer(new InputProcessor[] {stage, this}));
+	        Gdx.input.setCatchKey(4, true);  // 启用返回键
 	}
 
     @Override
     public void pause() {
-        paused = false;
+        paused = true;
     }
 
     @Override
     public void resume() {
-        paused = true;
+        paused = false;
     }
 
     @Override
@@ -252,8 +252,8 @@ public class StageSelectScreen extends BaseScreen implements GameScreen {
 
     @Override
     public void render(float delta) {
-        GameContext.gl.glClearColor(0, 0, 0, 1);
-        GameContext.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+        Gdx.gl.glClearColor(0, 0, 0, 1);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         // While paused, actions stop advancing but the last frame is still drawn, background stage
         // first.
         if (!paused) {
