@@ -16,7 +16,9 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.IntBuffer;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.mockito.ArgumentCaptor;
@@ -29,6 +31,7 @@ import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.backends.headless.HeadlessFiles;
 import com.badlogic.gdx.backends.headless.HeadlessPreferences;
 import com.badlogic.gdx.backends.headless.mock.audio.MockAudio;
@@ -38,11 +41,14 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 
 import core.AdController;
 import core.AppConfig;
 import core.MainGame;
+import gameplay.ItemActor;
+import gameplay.OrderBoard;
 
 /**
  * Runs the project's game on libGDX's headless files and audio, with a mocked GL and window:
@@ -53,6 +59,7 @@ abstract class GameTestSupport {
 	MainGame game;
 	AdController ads;
 	File prefsFile;
+	AssetManager assets;
 
 	@BeforeEach
 	void startGame() throws IOException {
@@ -86,6 +93,7 @@ abstract class GameTestSupport {
 		AppConfig.level = AppConfig.selectedStage = 0;
 		game = new MainGame(ads);
 		game.create();
+		assets = LoadingScreen.getGame((LoadingScreen) game.getScreen());
 	}
 
 	void frames(int count) {
@@ -134,7 +142,7 @@ abstract class GameTestSupport {
 
 	void tapAndWait(String name) {
 		tap(named(name));
-		frames(20);
+		frames(30);
 	}
 
 	void key(int keycode) {
@@ -143,17 +151,52 @@ abstract class GameTestSupport {
 
 	/** The top-most actor of that name on the shared stage, or null. */
 	Actor named(String name) {
-		return find(stage().getRoot(), name);
+		return find(stage().getRoot(), actor -> name.equals(actor.getName()));
 	}
 
-	private static Actor find(Group group, String name) {
+	private static Actor find(Group group, Predicate<Actor> wanted) {
 		for (int i = group.getChildren().size - 1; i >= 0; i--) {
 			Actor child = group.getChildren().get(i);
-			Actor found = child instanceof Group ? find((Group) child, name) : null;
+			Actor found = child instanceof Group ? find((Group) child, wanted) : null;
 			if (found != null) return found;
-			if (name.equals(child.getName())) return child;
+			if (wanted.test(child)) return child;
 		}
 		return null;
+	}
+
+	/** Starts the level as LevelLoadRunnable does, with the assets and stage the menu holds. */
+	LevelScreen play(int level) {
+		if (game.getScreen() instanceof LoadingScreen) menu();
+		AppConfig.level = level;
+		AppConfig.selectedStage = level / 36;
+		game.setScreen(new LevelScreen(assets, stage()));
+		frames(40);
+		return (LevelScreen) game.getScreen();
+	}
+
+	/** The order board, or with board false the tray. */
+	OrderBoard board(boolean board) {
+		for (Actor actor : stage().getActors()) {
+			if (actor instanceof OrderBoard && (((OrderBoard) actor).board != null) == board) return (OrderBoard) actor;
+		}
+		throw new AssertionError("no board");
+	}
+
+	ItemActor item(int type) {
+		return (ItemActor) find(stage().getRoot(), actor -> actor instanceof ItemActor && ((ItemActor) actor).type == type);
+	}
+
+	Label label(String text) {
+		return (Label) find(stage().getRoot(), actor -> actor instanceof Label && text.equals(((Label) actor).getText().toString()));
+	}
+
+	/** Waits until the tray and the order are in place, then taps the order's items in turn. */
+	void serveOrder() {
+		until(() -> board(true).getY() == 0 && board(false).getX() == 0 && board(false).placedCount == 0, 400);
+		for (int type : new ArrayList<>(board(true).orderItems)) {
+			tap(item(type));
+			frames(10);
+		}
 	}
 
 	@SuppressWarnings("unchecked")
