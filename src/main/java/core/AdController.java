@@ -5,7 +5,7 @@ package core;
  * opens. The desktop start hands in the stand-in from stubs/.
  */
 public interface AdController {
-	/** Shows or hides the banner; the second flag asks for it at the top. */
+	/** The banner, with the two flags each screen passes when it shows. */
 	void updateBanner(boolean show, boolean top);
 
 	void showInterstitial();
