@@ -16,7 +16,6 @@ public class LevelSession extends Actor {
 		effect.scaleEffect(scale);
 		for (ParticleEmitter emitter : effect.getEmitters()) emitter.setContinuous(continuous);
 		setPosition(x, y);
-		effect.setPosition(x, y);
 		effect.start();
 	}
 

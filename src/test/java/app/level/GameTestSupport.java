@@ -190,9 +190,14 @@ abstract class GameTestSupport {
 		return (Label) find(stage().getRoot(), actor -> actor instanceof Label && text.equals(((Label) actor).getText().toString()));
 	}
 
+	/** Waits until the order has dropped in and the empty tray has slid in. */
+	void orderInPlace() {
+		until(() -> board(true).getY() == 0 && board(false).getX() == 0 && board(false).placedCount == 0, 400);
+	}
+
 	/** Waits until the tray and the order are in place, then taps the order's items in turn. */
 	void serveOrder() {
-		until(() -> board(true).getY() == 0 && board(false).getX() == 0 && board(false).placedCount == 0, 400);
+		orderInPlace();
 		for (int type : new ArrayList<>(board(true).orderItems)) {
 			tap(item(type));
 			frames(10);

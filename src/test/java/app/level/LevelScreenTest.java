@@ -19,7 +19,7 @@ class LevelScreenTest extends GameTestSupport {
 		assertNotNull(label("1.28"));
 		OrderBoard board = board(true);
 		for (int type = 0; type < 3; type++) {
-			until(() -> board.getY() == 0 && board(false).getX() == 0 && board(false).placedCount == 0, 400);
+			orderInPlace();
 			do level.buildOrder(); while (board.orderType != type);
 			int before = field(level, "score");
 			serveOrder();
@@ -30,7 +30,7 @@ class LevelScreenTest extends GameTestSupport {
 	@Test
 	void aWrongItemClearsTheTrayAndTheOrderStays() {
 		play(0);
-		until(() -> board(true).getY() == 0 && board(false).getX() == 0, 400);
+		orderInPlace();
 		OrderBoard tray = board(false);
 		List<Integer> order = new ArrayList<>(board(true).orderItems);
 		tap(item(0));
