@@ -115,8 +115,9 @@ public class LevelScreen extends InputAdapter implements Screen {
     }
 
     /**
-     * Clears level state and nulls each removed group so the next build makes fresh ones.
-     * resultGroup and the HUD images are left to the callers.
+     * Clears level state and nulls each removed group so the next build makes fresh ones; the back
+     * button and the level label go too, as buildLevel adds them again. resultGroup and the other
+     * HUD images are left to the callers.
      */
     public void reset() {
         score = 0;
@@ -132,6 +133,8 @@ public class LevelScreen extends InputAdapter implements Screen {
             timerLabel.remove();
             timerLabel = null;
         }
+        if (levelLabel != null) levelLabel.remove();
+        topGroup.clear();
         if (trayPanel != null) {
             trayPanel.clearActions();
             trayPanel.clear();
@@ -406,6 +409,8 @@ public class LevelScreen extends InputAdapter implements Screen {
                 if (!isSweetType(GameState.items.get(i)))
                     candidateTypes.add(GameState.items.get(i));
             }
+            // the foods are added first, so this counts them
+            int foods = candidateTypes.size();
 
             for (int i = 0; i < GameState.items.size(); i++) {
                 if (isSweetType(GameState.items.get(i)))
@@ -415,6 +420,9 @@ public class LevelScreen extends InputAdapter implements Screen {
             orderBoard.quantity = random.nextInt(candidateTypes.size() < 5 ? candidateTypes.size() : 4) + 1;
             if (orderBoard.quantity >= 3)
                 orderBoard.quantity = 3;
+            // Consecutive foods differ, so with one food the order holds one.
+            if (foods < 2)
+                orderBoard.quantity = 1;
             int ans = 0;
             orderBoard.orderItems.add(ans);
             // one random pick is drawn and discarded before the order items
@@ -422,8 +430,8 @@ public class LevelScreen extends InputAdapter implements Screen {
             int temp;
             for (int i = 0; i < orderBoard.quantity; i++) {
                 temp = candidateTypes.get(random.nextInt(candidateTypes.size()));
-                // Redraws until a non-sweet that differs from the previous pick comes up. This
-                // ends only if candidateTypes holds such a type.
+                // Redraws until a non-sweet that differs from the previous pick comes up. With one
+                // food, quantity is 1, so such a type always exists.
                 while (temp == orderBoard.lastItem || isSweetType(temp)) {
                     temp = candidateTypes.get(random.nextInt(candidateTypes.size()));
                 }
@@ -1469,14 +1477,17 @@ public class LevelScreen extends InputAdapter implements Screen {
          })));
     }
     /**
-     * Disables the board, slides the tray out, keeps only the tray image and clears the flags and
-     * the check. After 1 s it shows the result if the target is met, which ends the level early,
-     * or starts the next order.
+     * Disables the board, stops the order timer, slides the tray out, keeps only the tray image and
+     * clears the flags and the check. After 1 s it shows the result if the target is met, which
+     * ends the level early, or starts the next order.
      */
     public void hideTray() {
 
         if(boardGroup!=null)
             boardGroup.setTouchable(Touchable.disabled);
+        // Else a served order's timer could run out during the hand-over and hide the tray again.
+        orderBoard.timerBar.clearActions();
+        orderBoard.timerBar.setVisible(true);
         if(backButton!=null){
             backButton.setVisible(false);
             Container<?> container=(Container<?>) backButton.getUserObject();

@@ -108,7 +108,7 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
                                 Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if ("back".equalsIgnoreCase(target.getName())) {
+                                        if ("back".equalsIgnoreCase(target.getName()) && !busy) {
                                             busy = true;
                                             AppConfig.backgroundStage.addAction(Actions.sequence(Actions.fadeOut(0.35f), Actions.fadeIn(0.35f)));
                                             stage.addAction(Actions.sequence(Actions.fadeOut(0.35f),

@@ -28,8 +28,7 @@ class LevelTileListener extends InputListener {
         if (pointer != 0 || stageNo > AppConfig.unlockedLevel) {
             return false;
         }
-        // Keeps the back key from starting a second transition until LevelTileRunnable clears the
-        // flag.
+        // Keeps the back key from starting a second transition until dispose clears the flag.
         LevelSelectScreen.setBusy(screen, true);
         if (!AppConfig.soundOff) {
             AppConfig.sound5.play();

@@ -4,8 +4,8 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
- * Runs after the press animation. It restores input, then fades the shared stage out and back in
- * around the switch to the level screen.
+ * Runs after the press animation. It keeps input off, so no second transition starts, while the
+ * shared stage fades out and back in around the switch to the level screen.
  */
 class LevelTileRunnable implements Runnable {
     final LevelTileListener listener;
@@ -18,8 +18,8 @@ class LevelTileRunnable implements Runnable {
 
     @Override
     public void run() {
-        LevelSelectScreen.getStageGroup(listener.screen).setTouchable(Touchable.enabled);
-        LevelSelectScreen.setBusy(listener.screen, false);
+        LevelSelectScreen.getStageGroup(listener.screen).setTouchable(Touchable.disabled);
+        LevelSelectScreen.setBusy(listener.screen, true);
         LevelSelectScreen.getStage(listener.screen).addAction(Actions.sequence(
                 Actions.fadeOut(0.25f),
                 Actions.run(new LevelLoadRunnable(this)),

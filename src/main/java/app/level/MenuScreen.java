@@ -149,7 +149,8 @@ public class MenuScreen  extends InputAdapter  implements Screen {
 									inputLocked = false;
 									menuGroup.setTouchable(Touchable.enabled);
 								} else if ("rate".equalsIgnoreCase(target.getName())) {
-									Gdx.net.openURI(AppConfig.game.ads.getRateUrl());
+									if (AppConfig.game.ads != null)
+										Gdx.net.openURI(AppConfig.game.ads.getRateUrl());
 									menuGroup.setTouchable(Touchable.enabled);
 									inputLocked = false;
 								} else if ("exit".equalsIgnoreCase(target.getName())) {

@@ -115,10 +115,10 @@ public class StageSelectScreen extends InputAdapter implements Screen {
                     					Actions.run(new Runnable() {
                     						@Override
                     						public void run() {
-				        // Input is restored before the fade starts. The chosen stage index is left
-				        // in AppConfig.selectedStage for LevelSelectScreen to read.
-				        stageGroup.setTouchable(Touchable.enabled);	
-				        busy = false;
+				        // Input stays off through the fade, so no second transition starts. The chosen
+				        // stage index is left in AppConfig.selectedStage for LevelSelectScreen to read.
+				        stageGroup.setTouchable(Touchable.disabled);	
+				        busy = true;
 				        AppConfig.selectedStage=k;
 				        // The screen is swapped while the shared stage is transparent. The
 				        // trailing fade-in stays on that stage, so it applies to the new screen.
@@ -179,8 +179,8 @@ public class StageSelectScreen extends InputAdapter implements Screen {
                                     @Override
                                     public void run() {
                                         // Only the child named "back" triggers the switch to the
-                                        // menu.
-                                        if ("back".equalsIgnoreCase(target.getName())) {
+                                        // menu, unless the back key has started it already.
+                                        if ("back".equalsIgnoreCase(target.getName()) && !busy) {
                                             busy = true;
                                             // Both stages fade out over 0.35 s and back in. The
                                             // menu is set once the front stage is fully faded.

@@ -13,6 +13,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.backends.headless.HeadlessPreferences;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 import core.AppConfig;
 import core.MainGame;
@@ -51,6 +52,9 @@ class LevelResultTest extends GameTestSupport {
 		assertNull(named("replay"));
 		assertNotNull(label("1.01"));
 		assertTrue((int) field(level, "secondsLeft") > 80, "the clock starts again");
+		Group top = field(level, "topGroup");
+		assertEquals(2, top.getChildren().size, "one back button and its label");
+		assertEquals(1, top.getListeners().size);
 	}
 
 	@Test

@@ -2,13 +2,22 @@ package app.level;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+
+import core.AppConfig;
+import gameplay.GameState;
 import gameplay.OrderBoard;
 
 class LevelScreenTest extends GameTestSupport {
@@ -51,5 +60,41 @@ class LevelScreenTest extends GameTestSupport {
 		until(() -> board.elapsed == 0, 200);
 		until(() -> board.getY() == 0 && board.elapsed > 0, 200);
 		assertEquals(0, (int) field(level, "score"));
+	}
+
+	@Test
+	void aLevelWithOneFoodAndOneSweetStillBuildsItsOrders() {
+		LevelScreen level = play(0);
+		orderInPlace();
+		GameState.items.clear();
+		GameState.items.add(1);
+		GameState.items.add(6);
+		OrderBoard board = board(true);
+		assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+			for (int i = 0; i < 100; i++) {
+				level.buildOrder();
+				if (board.orderType == 2) assertEquals(List.of(0, 1, 9, 6), board.orderItems);
+			}
+		});
+	}
+
+	@Test
+	void anOrderServedJustBeforeItsTimeRunsOutHandsOverOnce() {
+		LevelScreen level = play(0);
+		OrderBoard board = board(true);
+		orderInPlace();
+		List<Integer> order = new ArrayList<>(board.orderItems);
+		for (int type : order.subList(0, order.size() - 1)) {
+			tap(item(type));
+			frames(10);
+		}
+		board.elapsed = 9.4f;
+		tap(item(order.get(order.size() - 1)));
+		until(() -> board.getY() == AppConfig.H, 60);
+		until(() -> board.getY() == 0, 200);
+		Actor first = board.findActor("order");
+		frames(60);
+		assertSame(board, first.getParent(), "the next order is built once");
+		assertEquals(Touchable.childrenOnly, ((Group) field(level, "boardGroup")).getTouchable());
 	}
 }

@@ -40,10 +40,14 @@ class MenuScreenTest extends GameTestSupport {
 	}
 
 	@Test
-	void rateOpensTheStorePage() {
+	void rateOpensTheStorePageAndWithNoAdServiceTheMenuGoesOn() {
 		menu();
 		tapAndWait("Rate");
 		verify(Gdx.net).openURI(RATE_URL);
+		game.ads = null;
+		tapAndWait("Rate");
+		tap(named("play"));
+		reach(StageSelectScreen.class);
 	}
 
 	@Test

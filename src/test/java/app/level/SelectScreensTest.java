@@ -76,4 +76,15 @@ class SelectScreensTest extends GameTestSupport {
 		reach(LevelScreen.class);
 		assertEquals(0, AppConfig.level);
 	}
+
+	@Test
+	void theBackKeyDuringTheFadeAfterATileTapStartsNoSecondSwitch() {
+		toStageSelect();
+		tap(named("0"));
+		reach(LevelSelectScreen.class);
+		tap(named("0"));
+		frames(8);
+		key(Keys.BACK);
+		reach(LevelScreen.class);
+	}
 }
