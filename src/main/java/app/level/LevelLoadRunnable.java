@@ -25,6 +25,6 @@ class LevelLoadRunnable implements Runnable {
         }
         // LevelScreen takes the assets first and the stage second, the reverse of the select
         // screens.
-        AppConfig.game.setScreen(new LevelScreen(LevelSelectScreen.getGame(screen), LevelSelectScreen.getStage(screen)));
+        AppConfig.game.setScreen(new LevelScreen(LevelSelectScreen.getAssets(screen), LevelSelectScreen.getStage(screen)));
     }
 }

@@ -29,7 +29,7 @@ import com.badlogic.gdx.assets.AssetManager;
  */
 public class LevelSelectScreen extends InputAdapter implements Screen {
     private Stage stage;
-	private AssetManager game;
+	private AssetManager assets;
 	boolean paused;
 	private Group stageGroup;
 	private Group bgGroup;
@@ -41,9 +41,9 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
     float rowSpacing;
 
 	/** Creates the screen and adds its groups to the stages. */
-	public LevelSelectScreen(Stage stage, AssetManager game) {
+	public LevelSelectScreen(Stage stage, AssetManager assets) {
 		this.stage = stage;
-		this.game = game;
+		this.assets = assets;
 		// The groups are attached here and filled in show.
 		stage.addActor(stageGroup=new Group());
 		bgGroup=new Group();
@@ -57,8 +57,8 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
 	 * Accessors for LevelTileListener and the runnables, which are separate classes in this
 	 * package.
 	 */
-	static AssetManager getGame(LevelSelectScreen screen) {
-		return screen.game;
+	static AssetManager getAssets(LevelSelectScreen screen) {
+		return screen.assets;
 	}
 
 	static Stage getStage(LevelSelectScreen screen) {
@@ -79,15 +79,15 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
 		if (controller != null) {
 			controller.updateBanner(false, true);
 		}
-		ui.UiFactory.addImage(bgGroup,AppConfig.assetPath+"bg5.jpg",0,0,AppConfig.width,AppConfig.height,1,true,Touchable.disabled,null,game);
+		ui.UiFactory.addImage(bgGroup,AppConfig.assetPath+"bg5.jpg",0,0,AppConfig.width,AppConfig.height,1,true,Touchable.disabled,null,assets);
 		// The title plate spans 0.41 to 0.59 of the width, which centres it on the screen.
 		ui.UiFactory.addImage(stageGroup,AppConfig.assetPath+"dialogbtn.png",AppConfig.width*0.41f,AppConfig.height*0.9f,
-				AppConfig.width*0.18f,AppConfig.width*0.06f,1,true, Touchable.disabled,null,game);
+				AppConfig.width*0.18f,AppConfig.width*0.06f,1,true, Touchable.disabled,null,assets);
 		// selectedStage is zero-based, so stage 0 is shown as "STAGE 1".
 		ui.UiFactory.addLabel(stageGroup, ("Stage "+(AppConfig.selectedStage+1)).toUpperCase(), AppConfig.titleFont,AppConfig.titleColor,AppConfig.width*0.495f, AppConfig.height*0.95f,
                 AppConfig.width*0.01f,1,true, Touchable.disabled);
 		Image back = ui.UiFactory.addImage(backGroup, AppConfig.assetPath + "dialogbtn.png", AppConfig.width*0.015f, AppConfig.height*0.9f,
-                AppConfig.width*0.065f, AppConfig.width * 0.035f, 1, true, Touchable.enabled, "back", game);
+                AppConfig.width*0.065f, AppConfig.width * 0.035f, 1, true, Touchable.enabled, "back", assets);
         back.setUserObject(ui.UiFactory.addLabelBox(backGroup, "Back", AppConfig.font, Color.WHITE, back.getX()+ back.getWidth()*0.43f, back.getY()+ back.getHeight()*0.425f,
                         AppConfig.width*0.01f,  true, Touchable.disabled, false, 2, ""));
         backGroup.addListener(new InputListener() {
@@ -115,7 +115,7 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
                                             Actions.run(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                        AppConfig.game.setScreen(new StageSelectScreen(stage, game));
+                                                        AppConfig.game.setScreen(new StageSelectScreen(stage, assets));
                                                 }
                                             }), Actions.fadeIn(0.35f)));
                                         }
@@ -142,7 +142,7 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
             	// 40. A level is unlocked when its index is at most unlockedLevel. The tile name
             	// carries this index for LevelTileListener.
             	Image stage9=ui.UiFactory.addImage(stageGroup,AppConfig.assetPath+((AppConfig.selectedStage*36+n<=AppConfig.unlockedLevel)?"unlock":"lock")+".png",margin + (j + 1) * rowSpacing+j*cellSize,
-                		gridTop - (i + 1) * rowSpacing - i * cellSize,cellSize,cellSize,1,true, Touchable.enabled,(AppConfig.selectedStage*36+n)+"",game);
+                		gridTop - (i + 1) * rowSpacing - i * cellSize,cellSize,cellSize,1,true, Touchable.enabled,(AppConfig.selectedStage*36+n)+"",assets);
             	// Only unlocked tiles get a number. It is zero-padded to two digits (1 → "01") and
             	// drawn just above the tile.
             	if(AppConfig.selectedStage*36+n<=AppConfig.unlockedLevel)
@@ -229,7 +229,7 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
                        Actions.run(new Runnable() {
                            @Override
                            public void run() {	
-                        	   AppConfig.game.setScreen(new StageSelectScreen(stage,game));
+                        	   AppConfig.game.setScreen(new StageSelectScreen(stage,assets));
                            }}),Actions.alpha(1,0.25f)));
 		}
 		return false;

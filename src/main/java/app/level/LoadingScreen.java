@@ -19,7 +19,7 @@ import ui.UiFactory;
 
 public class LoadingScreen extends InputAdapter implements Screen {
 	private Stage stage;
-	private AssetManager game;
+	private AssetManager assets;
 
 	float progress;
 	private Group loadingGroup;
@@ -48,13 +48,13 @@ public class LoadingScreen extends InputAdapter implements Screen {
 	 * Only queues the files; nothing is loaded until the manager is updated. The path is prepended
 	 * as is, so it must end with a separator.
 	 */
-	public static void loadTextures (String path,String[] names,AssetManager game){
+	public static void loadTextures (String path,String[] names,AssetManager assets){
 		for(int i=0;i<names.length;i++)
-			game.load(path+names[i], Texture.class);
+			assets.load(path+names[i], Texture.class);
 	}
-	public LoadingScreen(final AssetManager game, Stage stage) {
+	public LoadingScreen(final AssetManager assets, Stage stage) {
 		this.stage = stage;
-		this.game = game;
+		this.assets = assets;
 		loadingGroup=new Group();
 		this.stage.addActor(loadingGroup);
 
@@ -84,29 +84,29 @@ public class LoadingScreen extends InputAdapter implements Screen {
 		// catch the back key
 		Gdx.input.setCatchKey(4, true);
 
-		game.load(AppConfig.assetPath + "bg1.jpg", Texture.class);
-		game.load(AppConfig.assetPath + "poutside.png", Texture.class);
-		game.load(AppConfig.assetPath + "pinside.png", Texture.class);
+		assets.load(AppConfig.assetPath + "bg1.jpg", Texture.class);
+		assets.load(AppConfig.assetPath + "poutside.png", Texture.class);
+		assets.load(AppConfig.assetPath + "pinside.png", Texture.class);
 		// Blocks until the background and bar textures are ready, because the widgets built below
 		// need them at once.
-		game.finishLoading();
-		game.update();
+		assets.finishLoading();
+		assets.update();
 
 		// Drawn at 1.2 times the screen size and shifted back by a tenth, so it overhangs each
 		// edge by 10 percent.
-		UiFactory.addButton(backgroundGroup, AppConfig.assetPath + "bg1.jpg", Color.LIGHT_GRAY, -AppConfig.width * 0.1f, -AppConfig.height * 0.1f, AppConfig.width * 1.2f, AppConfig.height * 1.2f, 1f, true, Touchable.disabled, game, "");
+		UiFactory.addButton(backgroundGroup, AppConfig.assetPath + "bg1.jpg", Color.LIGHT_GRAY, -AppConfig.width * 0.1f, -AppConfig.height * 0.1f, AppConfig.width * 1.2f, AppConfig.height * 1.2f, 1f, true, Touchable.disabled, assets, "");
 
 
 
-		UiFactory.addImage(loadingGroup, AppConfig.assetPath + "pinside.png", AppConfig.width * 0.255f, AppConfig.height * 0.35f, AppConfig.width * 0.49f, AppConfig.width * 0.08f, 1f, 1f, true, Touchable.disabled, game);
+		UiFactory.addImage(loadingGroup, AppConfig.assetPath + "pinside.png", AppConfig.width * 0.255f, AppConfig.height * 0.35f, AppConfig.width * 0.49f, AppConfig.width * 0.08f, 1f, 1f, true, Touchable.disabled, assets);
 
 
-		progressBar = new ProgressBar(loadingGroup, UiFactory.loadRegion(AppConfig.assetPath + "poutside.png", game), AppConfig.width * 0.26f, AppConfig.height * 0.365f, AppConfig.width * 0.48f, AppConfig.width * 0.07f);
+		progressBar = new ProgressBar(loadingGroup, UiFactory.loadRegion(AppConfig.assetPath + "poutside.png", assets), AppConfig.width * 0.26f, AppConfig.height * 0.365f, AppConfig.width * 0.48f, AppConfig.width * 0.07f);
 
 		progressLabel = UiFactory.addLabel(loadingGroup, "0 %", AppConfig.font, AppConfig.smallFont, AppConfig.width * 0.49f, AppConfig.height * 0.53f, AppConfig.width * 0.02f, AppConfig.width * 0.02f, true, Touchable.disabled, false, 2);
 
 		// Queued only after the bar textures have finished, so the bar tracks just this batch.
-		loadTextures(AppConfig.assetPath,textureNames,game);
+		loadTextures(AppConfig.assetPath,textureNames,assets);
 	}
 
 
@@ -121,18 +121,6 @@ public class LoadingScreen extends InputAdapter implements Screen {
 		stage.getCamera().update();
 
 
-	}
-
-	static Stage getStage(LoadingScreen s) {
-		return s.stage;
-	}
-
-	static Group getLoadingGroup(LoadingScreen s) {
-		return s.loadingGroup;
-	}
-
-	static AssetManager getGame(LoadingScreen s) {
-		return s.game;
 	}
 
 	@Override
@@ -158,17 +146,17 @@ public class LoadingScreen extends InputAdapter implements Screen {
 		if (!paused) {
 			AppConfig.backgroundStage.act();
 			stage.act();
-			game.update();
+			assets.update();
 		}
 
 		AppConfig.backgroundStage.draw();
 
 		stage.draw();
 
-		progress = game.getProgress();
+		progress = assets.getProgress();
 		if (progressLabel != null) {
 			// Truncates, so 0.999 shows as 99 % until loading is complete.
-			progressLabel.setText((int) ((game.getProgress() * 100)) + " % ");
+			progressLabel.setText((int) ((assets.getProgress() * 100)) + " % ");
 			if (progressBar != null) {
 				// The knob moves linearly across the bar; at 0.5 progress on a 400 wide bar it
 				// sits at 200.
@@ -177,7 +165,7 @@ public class LoadingScreen extends InputAdapter implements Screen {
 		}
 		// The flag stops render from starting a second fade and screen change while the fade is
 		// running.
-		if (game.getProgress() == 1f && !transitionStarted) {
+		if (assets.getProgress() == 1f && !transitionStarted) {
 			transitionStarted = true;
 
 			// The stage is passed on to the menu, so the trailing fade in brings it back to full
@@ -185,8 +173,8 @@ public class LoadingScreen extends InputAdapter implements Screen {
 			stage.addAction(Actions.sequence(Actions.fadeOut(0.35F), Actions.run(new Runnable() {
 				@Override
 				public void run() {
-					getLoadingGroup(LoadingScreen.this).clear();
-					AppConfig.game.setScreen(new MenuScreen(getStage(LoadingScreen.this), getGame(LoadingScreen.this)));
+					loadingGroup.clear();
+					AppConfig.game.setScreen(new MenuScreen(stage, assets));
 				}
 			}), Actions.fadeIn(0.35F)));
 		}

@@ -23,7 +23,7 @@ import ui.UiFactory;
 
 public class MenuScreen  extends InputAdapter  implements Screen {
 	public Stage stage;
-	public AssetManager game;
+	public AssetManager assets;
  
 	/**
 	 * exitGroup is null whenever the exit dialog is closed; showExitDialog builds it only from
@@ -40,9 +40,9 @@ public class MenuScreen  extends InputAdapter  implements Screen {
 	
 	
 	boolean paused; 
-	public MenuScreen(Stage stage, AssetManager game) {
+	public MenuScreen(Stage stage, AssetManager assets) {
 		this.stage = stage;
-		this.game = game; 
+		this.assets = assets; 
 		menuGroup=new Group();
 		
 		this.stage.addActor(menuGroup); 
@@ -69,12 +69,12 @@ public class MenuScreen  extends InputAdapter  implements Screen {
 			AppConfig.game.ads.updateBanner(false, true);
 		}
 		//bg
-		UiFactory.addImage(backgroundGroup, AppConfig.assetPath + "bg1.jpg",  0, 0, AppConfig.width, AppConfig.height, 1, 1, true, Touchable.disabled, game);
+		UiFactory.addImage(backgroundGroup, AppConfig.assetPath + "bg1.jpg",  0, 0, AppConfig.width, AppConfig.height, 1, 1, true, Touchable.disabled, assets);
 		
 
-		UiFactory.addPanel(menuGroup,AppConfig.assetPath +"title.png", Color.WHITE, AppConfig.width*0.125f, AppConfig.height*0.785f, AppConfig.width*0.75f,  AppConfig.width * 0.1f, 1f, true, Touchable.disabled,null,game);
+		UiFactory.addPanel(menuGroup,AppConfig.assetPath +"title.png", Color.WHITE, AppConfig.width*0.125f, AppConfig.height*0.785f, AppConfig.width*0.75f,  AppConfig.width * 0.1f, 1f, true, Touchable.disabled,null,assets);
 		
-		Actor playBtn=UiFactory.addButton(menuGroup,AppConfig.assetPath +"button.png", Color.WHITE, AppConfig.width*0.375f, AppConfig.height*0.45f,  AppConfig.width*0.25f, AppConfig.width * 0.115f, 1f, true, Touchable.enabled,game,"play");
+		Actor playBtn=UiFactory.addButton(menuGroup,AppConfig.assetPath +"button.png", Color.WHITE, AppConfig.width*0.375f, AppConfig.height*0.45f,  AppConfig.width*0.25f, AppConfig.width * 0.115f, 1f, true, Touchable.enabled,assets,"play");
 		// The caption container is kept as the button's user object so it can be scaled and
 		// recoloured with the button.
 		playBtn.setUserObject(UiFactory.addCaption(menuGroup,"START",AppConfig.titleFont,Color.WHITE,playBtn.getX()+playBtn.getWidth()* 0.475F,playBtn.getY()+playBtn.getHeight()*0.54f,AppConfig.width* 0.01f, true, Touchable.disabled,false,2,""));
@@ -83,7 +83,7 @@ public class MenuScreen  extends InputAdapter  implements Screen {
 		for(byte i=0;i<3;i++){
 			// Buttons sit at 0.12, 0.42 and 0.72 of the width. The sound button's name is soff or
 			// son after the mute state, and the touch listener branches on that name.
-			Actor btn=UiFactory.addButton(menuGroup,AppConfig.assetPath +"button.png", Color.WHITE, AppConfig.width*0.12f+i*(AppConfig.width * 0.3f), AppConfig.height*0.23f,  AppConfig.width*0.16f, AppConfig.width * 0.08f, 1f, true, Touchable.enabled,game,i==1?(AppConfig.soundOff ? "soff":"son"):names[i]);
+			Actor btn=UiFactory.addButton(menuGroup,AppConfig.assetPath +"button.png", Color.WHITE, AppConfig.width*0.12f+i*(AppConfig.width * 0.3f), AppConfig.height*0.23f,  AppConfig.width*0.16f, AppConfig.width * 0.08f, 1f, true, Touchable.enabled,assets,i==1?(AppConfig.soundOff ? "soff":"son"):names[i]);
 			btn.setUserObject(UiFactory.addCaption(menuGroup,names[i].toUpperCase(),AppConfig.font,Color.WHITE,btn.getX()+btn.getWidth()* 0.47F,btn.getY()+btn.getHeight()*0.51f,AppConfig.width* 0.01f, true, Touchable.disabled,false,2,""));
 
 			if(i==1 && AppConfig.soundOff) {
@@ -128,7 +128,7 @@ public class MenuScreen  extends InputAdapter  implements Screen {
 									stage.addAction(Actions.sequence(Actions.fadeOut(0.35F), Actions.run(new Runnable() {
 										@Override
 										public void run() {
-											AppConfig.game.setScreen(new StageSelectScreen(stage, game));
+											AppConfig.game.setScreen(new StageSelectScreen(stage, assets));
 										}
 									}), Actions.fadeIn(0.35f)));
 								} else if ("soff".equals(target.getName())) {
@@ -258,10 +258,10 @@ public class MenuScreen  extends InputAdapter  implements Screen {
 			exitGroup.setPosition(-AppConfig.width * AppConfig.ratio,0);
 			// The overlay is twice the scaled screen in each direction and starts hidden; it
 			// appears only once the slide in is done.
-			final Image overlay =UiFactory.addSprite(exitGroup, AppConfig.assetPath + "transparent.png", -AppConfig.width*AppConfig.ratio,-AppConfig.height * AppConfig.ratio, AppConfig.width* AppConfig.ratio * 2,AppConfig.height* AppConfig.ratio * 2, 1, false, Touchable.disabled,null,game);
+			final Image overlay =UiFactory.addSprite(exitGroup, AppConfig.assetPath + "transparent.png", -AppConfig.width*AppConfig.ratio,-AppConfig.height * AppConfig.ratio, AppConfig.width* AppConfig.ratio * 2,AppConfig.height* AppConfig.ratio * 2, 1, false, Touchable.disabled,null,assets);
 			
-			UiFactory.addPanel(exitGroup,AppConfig.assetPath +"dialogbox.png",Color.WHITE,  AppConfig.width*0.2f,  AppConfig.height*0.5f+ AppConfig.width* -0.125f, AppConfig.width*0.6f,  AppConfig.width * 0.25f, 1f, true, Touchable.disabled,null,game);
-			UiFactory.addPanel(exitGroup,AppConfig.assetPath +"dialogbtn.png",Color.WHITE,  AppConfig.width*0.38f,  AppConfig.height*0.65f, AppConfig.width*0.24f,  AppConfig.width * 0.075f, 1f, true, Touchable.disabled,null,game);
+			UiFactory.addPanel(exitGroup,AppConfig.assetPath +"dialogbox.png",Color.WHITE,  AppConfig.width*0.2f,  AppConfig.height*0.5f+ AppConfig.width* -0.125f, AppConfig.width*0.6f,  AppConfig.width * 0.25f, 1f, true, Touchable.disabled,null,assets);
+			UiFactory.addPanel(exitGroup,AppConfig.assetPath +"dialogbtn.png",Color.WHITE,  AppConfig.width*0.38f,  AppConfig.height*0.65f, AppConfig.width*0.24f,  AppConfig.width * 0.075f, 1f, true, Touchable.disabled,null,assets);
 			UiFactory.addText(exitGroup," Exit Game ? ",AppConfig.font,Color.WHITE, AppConfig.width*0.5f, AppConfig.height*0.715f, AppConfig.width * 0.01f,1, true, Touchable.disabled);
 			UiFactory.addText(exitGroup," Do You Want To Exit ? ",AppConfig.font,Color.WHITE, AppConfig.width*0.5f, AppConfig.height*0.56f, AppConfig.width * 0.01f,1, true, Touchable.disabled);
 			
@@ -270,7 +270,7 @@ public class MenuScreen  extends InputAdapter  implements Screen {
 			for(byte i=0;i<3;i++){
 				// Names are lower cased, so the listener sees yes, rate and not. The buttons sit
 				// at 0.225, 0.441 and 0.657 of the width.
-				Actor btn=UiFactory.addSprite(exitGroup,AppConfig.assetPath +"button.png", AppConfig.width*0.225f+i*(AppConfig.width * 0.216f), AppConfig.height*0.325f,  AppConfig.width*0.12f, AppConfig.width * 0.06f, 1f, true, Touchable.enabled,names[i].toLowerCase(),game);
+				Actor btn=UiFactory.addSprite(exitGroup,AppConfig.assetPath +"button.png", AppConfig.width*0.225f+i*(AppConfig.width * 0.216f), AppConfig.height*0.325f,  AppConfig.width*0.12f, AppConfig.width * 0.06f, 1f, true, Touchable.enabled,names[i].toLowerCase(),assets);
 				btn.setUserObject(UiFactory.addCaption(exitGroup,names[i],AppConfig.font,Color.WHITE,btn.getX()+btn.getWidth()* 0.45F,btn.getY()+btn.getHeight()*0.5f,AppConfig.width* 0.01f, true, Touchable.disabled,false,2,""));
 			
 			}

@@ -32,7 +32,7 @@ import com.badlogic.gdx.assets.AssetManager;
  */
 public class StageSelectScreen extends InputAdapter implements Screen {
     private Stage stage;
-	private AssetManager game;
+	private AssetManager assets;
 	ScrollPane stagePane;
 	boolean paused;
 	private Group stageGroup;
@@ -45,9 +45,9 @@ public class StageSelectScreen extends InputAdapter implements Screen {
 	private boolean busy;
 
 	/** Creates the screen; the background group goes onto the shared background stage. */
-	public StageSelectScreen(Stage stage, AssetManager game) {
+	public StageSelectScreen(Stage stage, AssetManager assets) {
 		this.stage = stage;
-		this.game = game;
+		this.assets = assets;
 		stageGroup=new Group();
 		bgGroup=new Group();
 		// The background group lives on the shared background stage, not on this screen's stage,
@@ -70,7 +70,7 @@ public class StageSelectScreen extends InputAdapter implements Screen {
 		stageGroup.setSize(AppConfig.width,0.21f*AppConfig.height*(cnt));
 		backgrounds = new Image[1];
 		for (i = 0; i < backgrounds.length; i++) {
-            backgrounds[i] = ui.UiFactory.addTintedImage(bgGroup, AppConfig.assetPath + "bg4.jpg", Color.GRAY, 0 + 0 * AppConfig.height, 0, AppConfig.width, stageGroup.getHeight(), 1, true, Touchable.disabled, game, "");
+            backgrounds[i] = ui.UiFactory.addTintedImage(bgGroup, AppConfig.assetPath + "bg4.jpg", Color.GRAY, 0 + 0 * AppConfig.height, 0, AppConfig.width, stageGroup.getHeight(), 1, true, Touchable.disabled, assets, "");
         }
 		int n = 0;
 		// A 2 × 3 grid gives six slots; the n < cnt check leaves the last one empty.
@@ -83,7 +83,7 @@ public class StageSelectScreen extends InputAdapter implements Screen {
 					// wide. Rows step down by 0.165 × width from 0.65 × height. The name n+"" is
 					// parsed back on tap.
 					Image btn = ui.UiFactory.addTintedImage(stageGroup, AppConfig.assetPath + ((n<=cntFu)?("button.png"):"button.png"), (n <= cntFu) ? Color.WHITE : Color.GRAY, 
-								0.075f*AppConfig.width + j15 * (0.3f*AppConfig.width), (float) AppConfig.height * 0.65f - i * ((0.165f*AppConfig.width)), 0.2f*AppConfig.width, 0.1f*AppConfig.width, 1, true, Touchable.enabled,game,n+"");					
+								0.075f*AppConfig.width + j15 * (0.3f*AppConfig.width), (float) AppConfig.height * 0.65f - i * ((0.165f*AppConfig.width)), 0.2f*AppConfig.width, 0.1f*AppConfig.width, 1, true, Touchable.enabled,assets,n+"");					
 					
 					// The label is kept as the user object so the tap animation can scale it along
 					// with the button.
@@ -127,7 +127,7 @@ public class StageSelectScreen extends InputAdapter implements Screen {
 				                @Override
 				                public void run() {
 				                        
-				                        AppConfig.game.setScreen(new LevelSelectScreen(stage,game));
+				                        AppConfig.game.setScreen(new LevelSelectScreen(stage,assets));
 				                            		
 				                }}),Actions.alpha(1,0.21f,Interpolation.fade)));
                         						}
@@ -154,7 +154,7 @@ public class StageSelectScreen extends InputAdapter implements Screen {
 		backGroup = new Group();
         stage.addActor(backGroup);
         Image back = ui.UiFactory.addImage(backGroup, AppConfig.assetPath + "dialogbtn.png", AppConfig.width*0.015f, AppConfig.height*0.9f,
-                AppConfig.width*0.065f, AppConfig.width * 0.035f, 1, true, Touchable.enabled, "back", game);
+                AppConfig.width*0.065f, AppConfig.width * 0.035f, 1, true, Touchable.enabled, "back", assets);
         back.setUserObject(ui.UiFactory.addLabelBox(backGroup, "Back", AppConfig.font, Color.WHITE, back.getX()+ back.getWidth()*0.43f, back.getY()+ back.getHeight()*0.425f,
                         AppConfig.width*0.01f,  true, Touchable.disabled, false, 2, ""));
         backGroup.addListener(new InputListener() {
@@ -189,7 +189,7 @@ public class StageSelectScreen extends InputAdapter implements Screen {
                                             Actions.run(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                        AppConfig.game.setScreen(new MenuScreen(stage,game));
+                                                        AppConfig.game.setScreen(new MenuScreen(stage,assets));
                                                 }
                                             }), Actions.fadeIn(0.35f)));
                                         }
@@ -281,7 +281,7 @@ public class StageSelectScreen extends InputAdapter implements Screen {
                             @Override
                             public void run() {
                                     
-                                    AppConfig.game.setScreen(new MenuScreen(stage,game));
+                                    AppConfig.game.setScreen(new MenuScreen(stage,assets));
                             }
                         }), Actions.fadeIn(0.35f)));
 		}

@@ -6,13 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-import com.badlogic.gdx.assets.AssetManager;
-
 class GameStartTest extends GameTestSupport {
 	@Test
 	void theLoadingScreenCountsUpWhileTheTexturesLoadThenFadesToTheMenu() {
 		LoadingScreen loading = assertInstanceOf(LoadingScreen.class, game.getScreen());
-		AssetManager assets = LoadingScreen.getGame(loading);
 		until(() -> assets.getProgress() == 1f, 600);
 		assertEquals("100 %", loading.progressLabel.getText().toString().trim());
 		for (String name : LoadingScreen.textureNames) assertTrue(assets.isLoaded("data/" + name), name);

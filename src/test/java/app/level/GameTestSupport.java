@@ -93,7 +93,7 @@ abstract class GameTestSupport {
 		AppConfig.level = AppConfig.selectedStage = 0;
 		game = new MainGame(ads);
 		game.create();
-		assets = LoadingScreen.getGame((LoadingScreen) game.getScreen());
+		assets = field(game.getScreen(), "assets");
 	}
 
 	void frames(int count) {
