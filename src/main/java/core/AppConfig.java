@@ -15,9 +15,8 @@ public class AppConfig {
 
 	/** The virtual screen. */
 	public static final float width = 1280, height = 720;
-	public static final float W = width, H = height;
 	/** How far off screen the dialogs start, in screen sizes. */
-	public static final float ratio = 1f, screenScale = ratio;
+	public static final float screenScale = 1f;
 
 	/** Folder of the textures and sounds, ending in a separator. */
 	public static String assetPath = "data/";
@@ -26,7 +25,7 @@ public class AppConfig {
 	public static Color titleColor, textColor;
 
 	/** Pass, fail, order served, click, wrong item and item tap. */
-	public static Sound sound1, sound2, sound4, sound5, sound6, sound7;
+	public static Sound passSound, failSound, servedSound, clickSound, wrongSound, tapSound;
 	public static boolean soundOff;
 
 	/** 5 stages of 36 levels. */

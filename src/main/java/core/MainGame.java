@@ -44,12 +44,12 @@ public class MainGame extends Game {
 		AppConfig.titleColor = Color.GOLD;
 		AppConfig.textColor = Color.WHITE;
 
-		AppConfig.sound1 = sound("pass.wav");
-		AppConfig.sound2 = sound("fail.wav");
-		AppConfig.sound4 = sound("served.wav");
-		AppConfig.sound5 = sound("click.wav");
-		AppConfig.sound6 = sound("wrong.wav");
-		AppConfig.sound7 = sound("tap.wav");
+		AppConfig.passSound = sound("pass.wav");
+		AppConfig.failSound = sound("fail.wav");
+		AppConfig.servedSound = sound("served.wav");
+		AppConfig.clickSound = sound("click.wav");
+		AppConfig.wrongSound = sound("wrong.wav");
+		AppConfig.tapSound = sound("tap.wav");
 
 		setScreen(new LoadingScreen(new AssetManager(), stage));
 	}

@@ -170,25 +170,25 @@ public class LevelScreen extends InputAdapter implements Screen {
             dialogGroup = new Group();
             stage.addActor(dialogGroup);
             dialogGroup.setTouchable(Touchable.disabled);
-            dialogGroup.setPosition(-W * screenScale, 0);
+            dialogGroup.setPosition(-width * screenScale, 0);
             if (game.ads != null) {
                 game.ads.updateBanner(false, true);
             }
-             Image overlay= UiFactory.addImage(dialogGroup, assetPath + "transparent.png", -W * screenScale, -H * screenScale, W * 2 * screenScale, H * 2 * screenScale, 1f, false, Touchable.enabled, null, assets);
-            UiFactory.addTintedImage(dialogGroup, assetPath + "dialogbox.png", Color.WHITE, W * 0.2f, H * 0.5f - W * 0.125f, W * 0.6f, W * 0.25f, 1f, true, Touchable.disabled, null, assets);
-            UiFactory.addTintedImage(dialogGroup, assetPath + "dialogbtn.png", Color.WHITE, W * 0.38f, H * 0.65f, W * 0.24f, W * 0.075f, 1f, true, Touchable.disabled, null, assets);
-            UiFactory.addLabel(dialogGroup, "End Level ?", textFont, Color.WHITE, W * 0.5f, H * (0.715f), W * 0.01f, 1, true, Touchable.disabled);
-            UiFactory.addLabel(dialogGroup, "Lose Current Level Progress ?", textFont, Color.WHITE, W * 0.5f, H * (0.56f), W * 0.01f, 1, true, Touchable.disabled);
+             Image overlay= UiFactory.addImage(dialogGroup, assetPath + "transparent.png", -width * screenScale, -height * screenScale, width * 2 * screenScale, height * 2 * screenScale, 1f, false, Touchable.enabled, null, assets);
+            UiFactory.addTintedImage(dialogGroup, assetPath + "dialogbox.png", Color.WHITE, width * 0.2f, height * 0.5f - width * 0.125f, width * 0.6f, width * 0.25f, 1f, true, Touchable.disabled, null, assets);
+            UiFactory.addTintedImage(dialogGroup, assetPath + "dialogbtn.png", Color.WHITE, width * 0.38f, height * 0.65f, width * 0.24f, width * 0.075f, 1f, true, Touchable.disabled, null, assets);
+            UiFactory.addLabel(dialogGroup, "End Level ?", textFont, Color.WHITE, width * 0.5f, height * (0.715f), width * 0.01f, 1, true, Touchable.disabled);
+            UiFactory.addLabel(dialogGroup, "Lose Current Level Progress ?", textFont, Color.WHITE, width * 0.5f, height * (0.56f), width * 0.01f, 1, true, Touchable.disabled);
             // The middle button's name is "soff" or "son" after the current sound state, not its
             // label. The listener dispatches on that name, and the label stays "Sound".
             final String[] labels = new String[]{"Yes", "Sound", "Not"};
 
             // Buttons sit at 0.225W, 0.441W and 0.657W.
             for (byte index = 0; index < labels.length; index++) {
-                  Actor actor = UiFactory.addImage(dialogGroup, assetPath + "button.png", W * (0.225f + index * 0.216f), H * 0.325f, W * 0.12f, W * 0.06f, 1f, true, Touchable.enabled, index !=1? labels[index] :soundOff?"soff":"son", assets);
+                  Actor actor = UiFactory.addImage(dialogGroup, assetPath + "button.png", width * (0.225f + index * 0.216f), height * 0.325f, width * 0.12f, width * 0.06f, 1f, true, Touchable.enabled, index !=1? labels[index] :soundOff?"soff":"son", assets);
                  // The label container is kept as user object so the press animation and the
                  // colour change reach the text too.
-                 actor.setUserObject(UiFactory.addLabelContainer(dialogGroup, labels[index], textFont, Color.WHITE, (actor.getX() + actor.getWidth() * 0.45f), (actor.getY() + actor.getHeight() * 0.5f), W * 0.01f, true, Touchable.disabled,false,2,""));
+                 actor.setUserObject(UiFactory.addLabelContainer(dialogGroup, labels[index], textFont, Color.WHITE, (actor.getX() + actor.getWidth() * 0.45f), (actor.getY() + actor.getHeight() * 0.5f), width * 0.01f, true, Touchable.disabled,false,2,""));
                 if(index==1){
                     if(soundOff) {
                         Color col=Color.DARK_GRAY;
@@ -216,7 +216,7 @@ public class LevelScreen extends InputAdapter implements Screen {
                         // group.
                         dialogGroup.setTouchable(Touchable.disabled);
                         if(!soundOff)
-                        sound5.play();
+                        clickSound.play();
                         Container<?> container=(Container<?>) item.getUserObject();
                         if(container!=null){
                             container.addAction(sequence(scaleTo(0.95f, 0.95f,0.1f), scaleTo(1,1,0.1f)));
@@ -256,7 +256,7 @@ public class LevelScreen extends InputAdapter implements Screen {
                                      dialogGroup.setTouchable(Touchable.enabled);
                                  }else{
                                      overlay.setVisible(false);
-                                     dialogGroup.addAction(sequence(moveTo(-W * screenScale, 0, 0.51f, Interpolation.pow2Out), Actions.run(new Runnable() {
+                                     dialogGroup.addAction(sequence(moveTo(-width * screenScale, 0, 0.51f, Interpolation.pow2Out), Actions.run(new Runnable() {
                                          @Override
                                          public void run() {
                                              if (dialogGroup != null) {
@@ -485,59 +485,59 @@ public class LevelScreen extends InputAdapter implements Screen {
      */
     public Vector2 itemSizeFor(int itemType) {
         if (itemType == 0) {
-            itemSize.set(W * 0.2f, W *0.085f);
+            itemSize.set(width * 0.2f, width *0.085f);
         }
         else if (itemType == 1) {
-            itemSize.set(W * 0.2f, W*0.08f);
+            itemSize.set(width * 0.2f, width*0.08f);
         }
         else if (itemType == 2) {
-            itemSize.set(W * 0.2f, W*0.072f);
+            itemSize.set(width * 0.2f, width*0.072f);
         }
         else if (itemType == 3) {
-            itemSize.set(W * 0.2f, W*0.07f);
+            itemSize.set(width * 0.2f, width*0.07f);
         }
         else if (itemType == 4) {
-            itemSize.set(W * 0.18f, W*0.07f);
+            itemSize.set(width * 0.18f, width*0.07f);
         }
         else if (itemType == 5) {
-            itemSize.set(W * 0.19f, W*0.067f);
+            itemSize.set(width * 0.19f, width*0.067f);
         }
         else if (itemType == 6) {
-            itemSize.set(W * 0.2f, W*0.07f);
+            itemSize.set(width * 0.2f, width*0.07f);
         }
         else if (itemType == 7) {
-            itemSize.set(W * 0.2f, W*0.07f);
+            itemSize.set(width * 0.2f, width*0.07f);
         }
         else if (itemType == 8) {
-            itemSize.set(W * 0.2f, W*0.07f);
+            itemSize.set(width * 0.2f, width*0.07f);
         }
         else if (itemType == 9) {
-            itemSize.set(W * 0.2f, W*0.09f);
+            itemSize.set(width * 0.2f, width*0.09f);
         }
         else if (itemType == 10) {
-            itemSize.set(W * 0.2f, W*0.07f);
+            itemSize.set(width * 0.2f, width*0.07f);
         }
         else if (itemType == 11) {
-            itemSize.set(W * 0.2f, W*0.07f);
+            itemSize.set(width * 0.2f, width*0.07f);
         }
         else if (itemType == 12) {
-            itemSize.set(W * 0.2f, W*0.07f);
+            itemSize.set(width * 0.2f, width*0.07f);
         }
         else if (itemType == 13) {
-            itemSize.set(W * 0.2f, W*0.07f);
+            itemSize.set(width * 0.2f, width*0.07f);
         }
         else if (itemType == 14) {
-            itemSize.set(W * 0.2f, W*0.07f);
+            itemSize.set(width * 0.2f, width*0.07f);
         }
 
         else if (itemType == 15) {
-            itemSize.set(W * 0.2f, W*0.07f);
+            itemSize.set(width * 0.2f, width*0.07f);
         }
         else if (itemType == 16) {
-            itemSize.set(W * 0.2f, W*0.07f);
+            itemSize.set(width * 0.2f, width*0.07f);
         }
         else if (itemType == 17) {
-            itemSize.set(W * 0.2f, W*0.07f);
+            itemSize.set(width * 0.2f, width*0.07f);
         }
 
         return itemSize;
@@ -549,44 +549,44 @@ public class LevelScreen extends InputAdapter implements Screen {
      */
     public Vector2 itemOffsetFor(int itemType) {
         if (itemType == 0) {
-            itemOffset.set(0, W*0.025f);
+            itemOffset.set(0, width*0.025f);
         } else if (itemType == 1) {
-            itemOffset.set(0, W*0.012f);
+            itemOffset.set(0, width*0.012f);
         } else if (itemType == 2) {
-            itemOffset.set(0, W*0.01f);
+            itemOffset.set(0, width*0.01f);
         } else if (itemType == 3) {
-            itemOffset.set(0, W* 0.0125f);
+            itemOffset.set(0, width* 0.0125f);
         } else if (itemType == 4) {
-            itemOffset.set(0, W*0.015f);
+            itemOffset.set(0, width*0.015f);
         } else if (itemType == 5) {
-            itemOffset.set(0, W*0.01f);
+            itemOffset.set(0, width*0.01f);
         } else if (itemType == 6) {
-            itemOffset.set(0,W* 0.0125f);
+            itemOffset.set(0,width* 0.0125f);
         } else if (itemType == 7) {
-            itemOffset.set(0, W *0.0125f);
+            itemOffset.set(0, width *0.0125f);
         } else if (itemType == 8) {
-            itemOffset.set(0, W* 0.0125f);
+            itemOffset.set(0, width* 0.0125f);
         } else if (itemType == 9) {
-            itemOffset.set(0, W* 0.0125f);
+            itemOffset.set(0, width* 0.0125f);
         } else if (itemType == 10) {
-            itemOffset.set(0, W* 0.0125f);
+            itemOffset.set(0, width* 0.0125f);
         } else if (itemType == 11) {
-            itemOffset.set(0, W*0.0125f);
+            itemOffset.set(0, width*0.0125f);
         } else if (itemType == 12) {
-            itemOffset.set(0, W*0.012f);
+            itemOffset.set(0, width*0.012f);
         } else if (itemType == 13) {
-            itemOffset.set(0, W*0.0125f);
+            itemOffset.set(0, width*0.0125f);
         }
         else if (itemType == 14) {
-            itemOffset.set(0, W *0.0125f);
+            itemOffset.set(0, width *0.0125f);
         } else if (itemType == 15) {
-            itemOffset.set(0, W*0.0125f);
+            itemOffset.set(0, width*0.0125f);
         }
         else if (itemType == 16) {
-            itemOffset.set(0, W*0.0125f);
+            itemOffset.set(0, width*0.0125f);
         }
         else if (itemType == 17) {
-            itemOffset.set(0, W*0.0125f);
+            itemOffset.set(0, width*0.0125f);
         }
 
         return itemOffset;
@@ -598,7 +598,7 @@ public class LevelScreen extends InputAdapter implements Screen {
     }
 
     /**
-     * Tray starts at x = -W and order board at y = H, both off screen; showTray and animateOrderIn
+     * Tray starts at x = -width and order board at y = height, both off screen; showTray and animateOrderIn
      * slide them in.
      */
     public void buildLevel() {
@@ -607,28 +607,28 @@ public class LevelScreen extends InputAdapter implements Screen {
        if (targetLabel != null)
            targetLabel.setText("" + (GameState.targetScore));
 
-        trayPanel = new OrderBoard(stage, -W, 0);
-         UiFactory.addBoardImage(trayPanel, assetPath + "tray.png", W* 0f, boardY + H * 0.29f, W* 0.75f, W* 0.11f, 1f, true, Touchable.disabled, null, assets);
-        orderBoard = new OrderBoard(stage, 0,  H);
+        trayPanel = new OrderBoard(stage, -width, 0);
+         UiFactory.addBoardImage(trayPanel, assetPath + "tray.png", width* 0f, boardY + height * 0.29f, width* 0.75f, width* 0.11f, 1f, true, Touchable.disabled, null, assets);
+        orderBoard = new OrderBoard(stage, 0,  height);
         // Kept so buildOrder can lay its slots out relative to the board.
-        orderBoard.board =  UiFactory.addBoardImage(orderBoard, assetPath + "orderboard.png",   W* 0.775f, H * (0.505f),W* 0.22f, W*  0.27f, 1f, true, Touchable.disabled, null, assets);
-		UiFactory.addBoardImage(orderBoard, assetPath + "pinside.png",   W* 0.78f, H * (0.96f),W *  0.21f, W*  0.02f, 1f, true, Touchable.disabled, "", assets);
-        orderBoard.timerBar=new ProgressBar(orderBoard,  UiFactory.loadTexture(assetPath+"poutside.png",assets),  W* 0.7825f, H * (0.9625f),W* 0.205f,W*  0.0175f);
+        orderBoard.board =  UiFactory.addBoardImage(orderBoard, assetPath + "orderboard.png",   width* 0.775f, height * (0.505f),width* 0.22f, width*  0.27f, 1f, true, Touchable.disabled, null, assets);
+		UiFactory.addBoardImage(orderBoard, assetPath + "pinside.png",   width* 0.78f, height * (0.96f),width *  0.21f, width*  0.02f, 1f, true, Touchable.disabled, "", assets);
+        orderBoard.timerBar=new ProgressBar(orderBoard,  UiFactory.loadTexture(assetPath+"poutside.png",assets),  width* 0.7825f, height * (0.9625f),width* 0.205f,width*  0.0175f);
 
 
-        UiFactory.addImage(hudGroup, assetPath + "timepanel.png", W* 0.1f, H * (0.87f),W* 0.22f, W*  0.08f, 1f, true, Touchable.disabled, "", assets);
-        UiFactory.addLabel(hudGroup, "Stage", headerFont, textColor, W* 0.133f, H * (0.955f),  W* 0.01f, 1, true, Touchable.disabled);
+        UiFactory.addImage(hudGroup, assetPath + "timepanel.png", width* 0.1f, height * (0.87f),width* 0.22f, width*  0.08f, 1f, true, Touchable.disabled, "", assets);
+        UiFactory.addLabel(hudGroup, "Stage", headerFont, textColor, width* 0.133f, height * (0.955f),  width* 0.01f, 1, true, Touchable.disabled);
 
-		 levelLabel=UiFactory.addLabel(hudGroup, "" , valueFont, textColor, W* 0.135f, H * (0.91f),  W* 0.01f, 1, true, Touchable.disabled);
+		 levelLabel=UiFactory.addLabel(hudGroup, "" , valueFont, textColor, width* 0.135f, height * (0.91f),  width* 0.01f, 1, true, Touchable.disabled);
         // Shows stage.level as N.NN with the level inside its 36-level stage padded to two digits;
         // stageIndex 1 and level 40 give "2.05".
         levelLabel.setText((stageIndex+1)+"."+((level%36)+1 < 10?"0":"")+((level%36)+1));
 
-        UiFactory.addLabel(hudGroup, "Time", headerFont, textColor, W* 0.235f, H * (0.955f),  W* 0.01f, 1, true, Touchable.disabled);
+        UiFactory.addLabel(hudGroup, "Time", headerFont, textColor, width* 0.235f, height * (0.955f),  width* 0.01f, 1, true, Touchable.disabled);
         // The first tick runs at once and decrements before drawing, so the display starts one
         // second below levelTime; for example 90 shows "01 : 29".
         secondsLeft = GameState.levelTime;
-         timerLabel = UiFactory.addLabel(hudGroup, "", valueFont, textColor, W* 0.235f, H * (0.915f),  W* 0.01f, 1, true, Touchable.disabled);
+         timerLabel = UiFactory.addLabel(hudGroup, "", valueFont, textColor, width* 0.235f, height * (0.915f),  width* 0.01f, 1, true, Touchable.disabled);
 
         // Driven by stage.act, so the clock stops while inputLocked is set.
         timerLabel.addAction(Actions.forever(sequence(run(new Runnable() {
@@ -661,8 +661,8 @@ public class LevelScreen extends InputAdapter implements Screen {
 
          // The back button carries its label container as user object so hideTray and showTray can
          // hide and show both.
-         backButton = UiFactory.addImage(topGroup, assetPath + "dialogbtn.png", W*0.01f, H * (0.91f),W* 0.065f, W*  0.035f, 1f, true, Touchable.enabled, "back", assets);
-        backButton.setUserObject(UiFactory.addLabelContainer(topGroup, "Back", valueFont, Color.WHITE, (backButton.getX() + backButton.getWidth() * 0.43f), (backButton.getY() + backButton.getHeight() * 0.425f), W * 0.01f, true, Touchable.disabled,false,2,""));
+         backButton = UiFactory.addImage(topGroup, assetPath + "dialogbtn.png", width*0.01f, height * (0.91f),width* 0.065f, width*  0.035f, 1f, true, Touchable.enabled, "back", assets);
+        backButton.setUserObject(UiFactory.addLabelContainer(topGroup, "Back", valueFont, Color.WHITE, (backButton.getX() + backButton.getWidth() * 0.43f), (backButton.getY() + backButton.getHeight() * 0.425f), width * 0.01f, true, Touchable.disabled,false,2,""));
 
         topGroup.addListener(new InputListener() {
         @Override
@@ -676,7 +676,7 @@ public class LevelScreen extends InputAdapter implements Screen {
                 if (item == null || item.getName() == null) return false;
                 topGroup.setTouchable(Touchable.disabled);
                 if(!soundOff)
-                    sound5.play();
+                    clickSound.play();
 
                 Container<?> container=(Container<?> )item.getUserObject();
                 if(container!=null){
@@ -734,7 +734,7 @@ public class LevelScreen extends InputAdapter implements Screen {
                     }
 
                     if(!soundOff)
-                        sound7.play();
+                        tapSound.play();
 
 					// The board is off during the 0.1 s press animation. Each branch turns it back
 					// on, or leaves it off once the order is complete.
@@ -754,15 +754,15 @@ public class LevelScreen extends InputAdapter implements Screen {
                                     Image lastAdded;
                                 if (isSweetType(tapped.type)) {
                                     if(tapped.type==7||tapped.type==16)
-                                        w = W * 0.165f;
+                                        w = width * 0.165f;
                                     else if(tapped.type==8||tapped.type==17)
-                                        w = W * 0.16f;
+                                        w = width * 0.16f;
                                     else
-                                        w = W * 0.13f;
+                                        w = width * 0.13f;
 
-                                    lastAdded = UiFactory.addBoardImage(trayPanel, assetPath + tapped.type + ".png", W * 0.475f, H * 0.49f, W * 0.14f, w, 0, true, Touchable.disabled, null, assets);
+                                    lastAdded = UiFactory.addBoardImage(trayPanel, assetPath + tapped.type + ".png", width * 0.475f, height * 0.49f, width * 0.14f, w, 0, true, Touchable.disabled, null, assets);
                                 } else {
-                                    lastAdded = UiFactory.addBoardImage(trayPanel, assetPath + tapped.type + ".png", W * 0.325f - dims.x / 2, trayPanel.placedCount == 0 ? H * 0.485f : trayPanel.nextY, dims.x, dims.y, 0, true, Touchable.disabled, null, assets);
+                                    lastAdded = UiFactory.addBoardImage(trayPanel, assetPath + tapped.type + ".png", width * 0.325f - dims.x / 2, trayPanel.placedCount == 0 ? height * 0.485f : trayPanel.nextY, dims.x, dims.y, 0, true, Touchable.disabled, null, assets);
                                 }
                                 ++trayPanel.placedCount;
                                 dims = itemOffsetFor(tapped.type);
@@ -786,7 +786,7 @@ public class LevelScreen extends InputAdapter implements Screen {
                                             trayPanel.clearChildren();
                                             trayPanel.addActor(actor);
 											if(!soundOff)
-                                            sound6.play();
+                                            wrongSound.play();
 
 										}else {
                                             // Score is 5 + nextInt(placedCount) + nextInt(5) + 1;
@@ -795,14 +795,14 @@ public class LevelScreen extends InputAdapter implements Screen {
                                             {
                                                 boardGroup.setTouchable(Touchable.disabled);
 												if(!soundOff)
-                                                sound4.play();
+                                                servedSound.play();
                                                 spawnCoinEffect("part1 only items");
                                                 addScore(5+(random.nextInt(trayPanel.placedCount)+random.nextInt(5)+1));
                                                 hideTray();
                                                 slideOrderUp();
                                                 // Named "order" so the next buildOrder removes it
                                                 // with the order images.
-                                                checkImage = UiFactory.addBoardImage(orderBoard, assetPath + "check.png" ,W * 0.83f, H * 0.65f, W * 0.11f, W * 0.11f,2f, true, Touchable.disabled, "order", assets);
+                                                checkImage = UiFactory.addBoardImage(orderBoard, assetPath + "check.png" ,width * 0.83f, height * 0.65f, width * 0.11f, width * 0.11f,2f, true, Touchable.disabled, "order", assets);
                                                 checkImage.addAction(sequence(parallel(scaleTo(1, 1, 0.15f,Interpolation.pow2Out),rotateBy(360, 0.15f,Interpolation.linear))));
                                             }
                                         }
@@ -816,12 +816,12 @@ public class LevelScreen extends InputAdapter implements Screen {
                                 Image lastAdded;
                                 float w = 0;
                                 if(tapped.type==7||tapped.type==16)
-                                    w = W * 0.165f;
+                                    w = width * 0.165f;
                                 else if(tapped.type==8||tapped.type==17)
-                                    w = W * 0.17f;
+                                    w = width * 0.17f;
                                 else
-                                    w = W * 0.14f;
-                                lastAdded = UiFactory.addBoardImage(trayPanel, assetPath + tapped.type + ".png", W * 0.325f, H * 0.49f, W * 0.15f, w, 0, true, Touchable.disabled, null, assets);
+                                    w = width * 0.14f;
+                                lastAdded = UiFactory.addBoardImage(trayPanel, assetPath + tapped.type + ".png", width * 0.325f, height * 0.49f, width * 0.15f, w, 0, true, Touchable.disabled, null, assets);
 
 								++trayPanel.placedCount;
 								lastAdded.addAction(sequence(parallel(scaleBy(0, 1, 0.15f,Interpolation.pow2Out),scaleBy(1, 0, 0.15f,Interpolation.swingOut)),Actions.run(new Runnable() {
@@ -831,7 +831,7 @@ public class LevelScreen extends InputAdapter implements Screen {
                                         boardGroup.setTouchable(Touchable.childrenOnly);
                                         if(!ans) {
 											if(!soundOff)
-                                            sound6.play();
+                                            wrongSound.play();
                                             trayPanel.placedCount = 0;
                                             trayPanel.nextY = 0;
                                             trayPanel.started = false;
@@ -847,12 +847,12 @@ public class LevelScreen extends InputAdapter implements Screen {
                                             // Score is 6, 8 or 10.
                                             addScore(5+random.nextInt(3)*2+1);
 											if(!soundOff)
-                                            sound4.play();
+                                            servedSound.play();
 
                                             hideTray();
                                             slideOrderUp();
                                             boardGroup.setTouchable(Touchable.disabled);
-                                            checkImage = UiFactory.addBoardImage(orderBoard, assetPath + "check.png" ,W * 0.83f, H * 0.65f, W * 0.11f, W * 0.11f,2f, true, Touchable.disabled, "order", assets);
+                                            checkImage = UiFactory.addBoardImage(orderBoard, assetPath + "check.png" ,width * 0.83f, height * 0.65f, width * 0.11f, width * 0.11f,2f, true, Touchable.disabled, "order", assets);
                                             checkImage.addAction(sequence(parallel(scaleTo(1, 1, 0.15f,Interpolation.pow2Out),rotateBy(360, 0.15f,Interpolation.linear))));
 
                                         }
@@ -879,41 +879,41 @@ public class LevelScreen extends InputAdapter implements Screen {
                                 if(!trayPanel.sweetPlaced&&isSweetType(tapped.type)) {
                                      if(isSweetType(tapped.type)){
                                         if(tapped.type==7||tapped.type==16)
-                                            w = W * 0.165f;
+                                            w = width * 0.165f;
                                         else if(tapped.type==8||tapped.type==17)
-                                            w = W * 0.15f;
+                                            w = width * 0.15f;
                                         else
-                                            w = W * 0.12f;
-                                         lastAdded = UiFactory.addBoardImage(trayPanel, assetPath + tapped.type + ".png", W * 0.475f, H * 0.49f, W * 0.13f, w, 0, true, Touchable.disabled, null, assets);
+                                            w = width * 0.12f;
+                                         lastAdded = UiFactory.addBoardImage(trayPanel, assetPath + tapped.type + ".png", width * 0.475f, height * 0.49f, width * 0.13f, w, 0, true, Touchable.disabled, null, assets);
 									}
                                 }else if(isSweetType(tapped.type)){
                                         if(tapped.type==7||tapped.type==16)
-                                            w = W * 0.165f;
+                                            w = width * 0.165f;
                                         else if(tapped.type==8||tapped.type==17)
-                                            w = W * 0.15f;
+                                            w = width * 0.15f;
                                         else
-                                            w = W * 0.12f;
-                                        lastAdded = UiFactory.addBoardImage(trayPanel, assetPath + tapped.type + ".png", W * 0.04f, H * 0.51f, W * 0.13f, w, 0, true, Touchable.disabled, null, assets);
+                                            w = width * 0.12f;
+                                        lastAdded = UiFactory.addBoardImage(trayPanel, assetPath + tapped.type + ".png", width * 0.04f, height * 0.51f, width * 0.13f, w, 0, true, Touchable.disabled, null, assets);
                                 }else if(trayPanel.placedCount<orderBoard.orderItems.size()-1) {
 
                                     	if(isSweetType(tapped.type)){
                                             if(tapped.type==7||tapped.type==16)
-                                            w = W * 0.165f;
+                                            w = width * 0.165f;
                                         else if(tapped.type==8||tapped.type==17)
-                                            w = W * 0.15f;
+                                            w = width * 0.15f;
 										else
-											w = W * 0.12f;
-                                            lastAdded = UiFactory.addBoardImage(trayPanel, assetPath + tapped.type + ".png", W * 0.475f, H * 0.49f, W * 0.13f, w, 0, true, Touchable.disabled, null, assets);
+											w = width * 0.12f;
+                                            lastAdded = UiFactory.addBoardImage(trayPanel, assetPath + tapped.type + ".png", width * 0.475f, height * 0.49f, width * 0.13f, w, 0, true, Touchable.disabled, null, assets);
 										} else
-                                        lastAdded = UiFactory.addBoardImage(trayPanel, assetPath + tapped.type + ".png", W * 0.275f - dims.x / 2, trayPanel.placedCount == 0 ? H * 0.485f : trayPanel.nextY, dims.x, dims.y, 0, true, Touchable.disabled, null, assets);
+                                        lastAdded = UiFactory.addBoardImage(trayPanel, assetPath + tapped.type + ".png", width * 0.275f - dims.x / 2, trayPanel.placedCount == 0 ? height * 0.485f : trayPanel.nextY, dims.x, dims.y, 0, true, Touchable.disabled, null, assets);
                                 }else {
                                         if(tapped.type==7||tapped.type==16)
-                                            w = W * 0.165f;
+                                            w = width * 0.165f;
                                         else if(tapped.type==8||tapped.type==17)
-                                            w = W * 0.15f;
+                                            w = width * 0.15f;
                                         else
-                                            w = W * 0.12f;
-                                        lastAdded = UiFactory.addBoardImage(trayPanel, assetPath + tapped.type + ".png", W * 0.475f, H * 0.49f, W * 0.13f, w, 0, true, Touchable.disabled, null, assets);
+                                            w = width * 0.12f;
+                                        lastAdded = UiFactory.addBoardImage(trayPanel, assetPath + tapped.type + ".png", width * 0.475f, height * 0.49f, width * 0.13f, w, 0, true, Touchable.disabled, null, assets);
                                 }
 
                                 // A first sweet sets sweetPlaced instead of advancing placedCount.
@@ -939,7 +939,7 @@ public class LevelScreen extends InputAdapter implements Screen {
 										// starts clean.
 										if(!matched) {
 											if(!soundOff)
-                                            sound6.play();
+                                            wrongSound.play();
                                             trayPanel.placedCount = 0;
                                             trayPanel.nextY = 0;
                                             trayPanel.started = false;
@@ -954,7 +954,7 @@ public class LevelScreen extends InputAdapter implements Screen {
                                             return;
                                         }
 										else if(trayPanel.placedCount==orderBoard.orderItems.size()-1&&checkImage==null){
-                                            checkImage = UiFactory.addBoardImage(orderBoard, assetPath + "check.png" ,W * 0.785f, H * 0.65f, W * 0.11f, W * 0.11f,2f, true, Touchable.disabled, "order", assets);
+                                            checkImage = UiFactory.addBoardImage(orderBoard, assetPath + "check.png" ,width * 0.785f, height * 0.65f, width * 0.11f, width * 0.11f,2f, true, Touchable.disabled, "order", assets);
                                             checkImage.addAction(sequence(parallel(scaleTo(0.75f, 0.75f, 0.15f,Interpolation.pow2Out),rotateBy(360, 0.15f,Interpolation.linear))));
 
                                         }
@@ -967,13 +967,13 @@ public class LevelScreen extends InputAdapter implements Screen {
                                         spawnCoinEffect("part3 food and drink both");
                                         addScore(random.nextInt(trayPanel.placedCount)+9);
 											if(!soundOff)
-                                            sound4.play();
+                                            servedSound.play();
                                         hideTray();
                                         slideOrderUp();
                                         // checkImage is set here: completion needs placedCount ==
                                         // size-1, and the block above creates the check at that
                                         // count in this tap or an earlier one.
-                                        checkImage.setPosition(W * 0.84f, checkImage.getY());
+                                        checkImage.setPosition(width * 0.84f, checkImage.getY());
                                         checkImage.addAction(sequence(parallel(scaleTo(1.5f, 1.5f,0.1f, Interpolation.pow2Out))));
                                     }
                                     }
@@ -1010,22 +1010,22 @@ public class LevelScreen extends InputAdapter implements Screen {
         // unhandled. BACK is caught so the Android back key reaches keyDown.
         Gdx.input.setInputProcessor(new InputMultiplexer(stage, this));
         Gdx.input.setCatchKey(Input.Keys.BACK, true);
-        UiFactory.addTintedImage(backgroundGroup, assetPath + "bg6.jpg", Color.GRAY, 0f, 0f, W, H, 1f, true, Touchable.disabled, null, assets);
+        UiFactory.addTintedImage(backgroundGroup, assetPath + "bg6.jpg", Color.GRAY, 0f, 0f, width, height, 1f, true, Touchable.disabled, null, assets);
 
-		UiFactory.addImage(hudGroup, assetPath + "counter.png",  0f, H * (0f), W,  H* (0.3f), 1f, true, Touchable.disabled, null, assets);
+		UiFactory.addImage(hudGroup, assetPath + "counter.png",  0f, height * (0f), width,  height* (0.3f), 1f, true, Touchable.disabled, null, assets);
 
 		stageIndex=selectedStage;
 		// blockGap = 0.0125W and blockSize = (W - 0.03W - 0.15W)/11 = 0.82W/11. For W = 640:
 		// margin 9.6, gap 8, size about 47.7. The 11 blocks are 9 buttons plus the two-block gap
 		// after column 5.
-		boardMargin=  0.015f*W;
-		blockGap = (0.15f*W)/12;
-		blockSize =  (W-(2*boardMargin) - (12*blockGap) )/11;
+		boardMargin=  0.015f*width;
+		blockGap = (0.15f*width)/12;
+		blockSize =  (width-(2*boardMargin) - (12*blockGap) )/11;
 
-		boardY = H * 0.165f;
+		boardY = height * 0.165f;
 
 
-        UiFactory.addImage(hudGroup, assetPath + "panel.png", 0f, boardY + blockSize*0.04f, W,  0.32f*H - blockSize*0.04f, 1f, true, Touchable.disabled, null, assets);
+        UiFactory.addImage(hudGroup, assetPath + "panel.png", 0f, boardY + blockSize*0.04f, width,  0.32f*height - blockSize*0.04f, 1f, true, Touchable.disabled, null, assets);
 
         System.out.println(" block and gap " + blockSize+"  "+blockGap);
          for (byte j = 0; j < 2; j++)
@@ -1033,7 +1033,7 @@ public class LevelScreen extends InputAdapter implements Screen {
 				
 				 // The W*0.1965 shift for columns after 5 roughly matches the 2 blocks and 4 gaps
 				 // used for the buttons.
-				 UiFactory.addImage(hudGroup, assetPath+ "block.png", (boardMargin+ i * blockSize+ i*(blockGap)+ (i>5?W*0.1965f+(blockGap)*0.125f:0)-(blockGap)*0.25f), boardY + j * blockSize + j * (blockGap)+(blockSize*0.1f)- (blockGap)*0.125f, blockSize+(blockGap)*0.75f, blockSize+(blockGap)*0.75f, 1f, true, Touchable.disabled, null, assets);
+				 UiFactory.addImage(hudGroup, assetPath+ "block.png", (boardMargin+ i * blockSize+ i*(blockGap)+ (i>5?width*0.1965f+(blockGap)*0.125f:0)-(blockGap)*0.25f), boardY + j * blockSize + j * (blockGap)+(blockSize*0.1f)- (blockGap)*0.125f, blockSize+(blockGap)*0.75f, blockSize+(blockGap)*0.75f, 1f, true, Touchable.disabled, null, assets);
 				 
             }
 
@@ -1045,13 +1045,13 @@ public class LevelScreen extends InputAdapter implements Screen {
 
 
 
-        UiFactory.addImage(hudGroup, assetPath + "panelscore.png", W* 0.535f, H * (0.315f),W* 0.19f, W* 0.09f, 1f, true, Touchable.disabled, null, assets);
-        UiFactory.addImage(hudGroup, assetPath + "panelscore.png", W* 0.535f, H * (0.165f),W* 0.19f, W* 0.09f, 1f, true, Touchable.disabled, null, assets);
-        UiFactory.addLabel(hudGroup, "SCORE".toUpperCase(), textFont, textColor, W* 0.6f, H * (0.385f), W* 0.05f, 1, true, Touchable.disabled);
-        UiFactory.addLabel(hudGroup, "TARGET", textFont, textColor, W* 0.6f, H * (0.235f), W * 0.05f, 1, true, Touchable.disabled);
+        UiFactory.addImage(hudGroup, assetPath + "panelscore.png", width* 0.535f, height * (0.315f),width* 0.19f, width* 0.09f, 1f, true, Touchable.disabled, null, assets);
+        UiFactory.addImage(hudGroup, assetPath + "panelscore.png", width* 0.535f, height * (0.165f),width* 0.19f, width* 0.09f, 1f, true, Touchable.disabled, null, assets);
+        UiFactory.addLabel(hudGroup, "SCORE".toUpperCase(), textFont, textColor, width* 0.6f, height * (0.385f), width* 0.05f, 1, true, Touchable.disabled);
+        UiFactory.addLabel(hudGroup, "TARGET", textFont, textColor, width* 0.6f, height * (0.235f), width * 0.05f, 1, true, Touchable.disabled);
 
-        scoreLabel =UiFactory.addLabel(hudGroup, "" + score, textFont, textColor, W* 0.6f, H * (0.325f), W* 0.05f, 1, true, Touchable.disabled);
-        targetLabel=UiFactory.addLabel(hudGroup, "" + GameState.targetScore, textFont, textColor, W * 0.6f, H * (0.18f), W* 0.05f, 1, true, Touchable.disabled);
+        scoreLabel =UiFactory.addLabel(hudGroup, "" + score, textFont, textColor, width* 0.6f, height * (0.325f), width* 0.05f, 1, true, Touchable.disabled);
+        targetLabel=UiFactory.addLabel(hudGroup, "" + GameState.targetScore, textFont, textColor, width * 0.6f, height * (0.18f), width* 0.05f, 1, true, Touchable.disabled);
         showTray();
         animateOrderIn();
 
@@ -1085,12 +1085,12 @@ public class LevelScreen extends InputAdapter implements Screen {
     }
 
     /**
-     * "+N" rises W*0.1 while fading over 1 s, then removes itself. The target is compared only at
+     * "+N" rises width*0.1 while fading over 1 s, then removes itself. The target is compared only at
      * time-up and after each order.
      */
     public void addScore(int points) {
-        Actor apple = UiFactory.addLabel(boardGroup, "+"+points, textFont, textColor, W* 0.6f,  H * (0.41f), W* 0.05f, 1, true, Touchable.disabled);
-        apple.addAction(sequence(parallel(moveBy(0, W*0.1f, 1), fadeOut(1)), removeActor()));
+        Actor apple = UiFactory.addLabel(boardGroup, "+"+points, textFont, textColor, width* 0.6f,  height * (0.41f), width* 0.05f, 1, true, Touchable.disabled);
+        apple.addAction(sequence(parallel(moveBy(0, width*0.1f, 1), fadeOut(1)), removeActor()));
         score += (points);
         scoreLabel.setText("" + score);
     }
@@ -1155,7 +1155,7 @@ public class LevelScreen extends InputAdapter implements Screen {
         orderBoard.timerBar.reset();
         orderBoard.timerBar.clearActions();
         orderBoard.elapsed=0f;
-        orderBoard.timerBar.barWidth = W* 0.205f;
+        orderBoard.timerBar.barWidth = width* 0.205f;
 
         // Fill position = width - elapsed/10*width; for example elapsed 5 leaves it at half the
         // width.
@@ -1212,7 +1212,7 @@ public class LevelScreen extends InputAdapter implements Screen {
      */
     public void slideOrderUp(){
     	if(orderBoard!=null)
-        orderBoard.addAction(sequence(moveTo(0, H, 1f, Interpolation.pow2Out)));
+        orderBoard.addAction(sequence(moveTo(0, height, 1f, Interpolation.pow2Out)));
     }
 
     @Override
@@ -1230,7 +1230,7 @@ public class LevelScreen extends InputAdapter implements Screen {
 
     public void spawnCoinEffect(String part) {
 
-        UiFactory.addParticle(boardGroup, "partic/coinpart","partic/", W*0.625f, H * (0.32f), 1, false);
+        UiFactory.addParticle(boardGroup, "partic/coinpart","partic/", width*0.625f, height * (0.32f), 1, false);
 
 }
     /**
@@ -1242,7 +1242,7 @@ public class LevelScreen extends InputAdapter implements Screen {
             modalOpen = true;
             resultGroup = new Group();
             stage.addActor(resultGroup);
-            resultGroup.setPosition(0, H * screenScale);
+            resultGroup.setPosition(0, height * screenScale);
             topGroup.setTouchable(Touchable.disabled);
             if (game.ads != null) {
                 game.ads.updateBanner(false, true);
@@ -1256,46 +1256,46 @@ public class LevelScreen extends InputAdapter implements Screen {
             boardGroup.setTouchable(Touchable.disabled);
             particleEffect=null;
             if(!soundOff&&passed)
-                sound1.play();
+                passSound.play();
             else  if(!soundOff&&!passed)
-               sound2.play();
-            Image overlay=UiFactory.addImage(resultGroup, assetPath + "transparent.png", -W * (screenScale), -H * (screenScale), W * 2 * (screenScale), H * 2 * (screenScale), 1f, false, Touchable.disabled, null, assets);
-            UiFactory.addImage(resultGroup, assetPath + "dialogbox.png" , W* 0.2f, H * (0.26f),W* 0.6f, H* 0.6f, 1f, true, Touchable.disabled, null, assets);
-            UiFactory.addImage(resultGroup, assetPath + "dialogbtn.png" , W* 0.29f, H * (0.74f),W* 0.42f, W*  0.14f, 1f, true, Touchable.disabled, null, assets);
+               failSound.play();
+            Image overlay=UiFactory.addImage(resultGroup, assetPath + "transparent.png", -width * (screenScale), -height * (screenScale), width * 2 * (screenScale), height * 2 * (screenScale), 1f, false, Touchable.disabled, null, assets);
+            UiFactory.addImage(resultGroup, assetPath + "dialogbox.png" , width* 0.2f, height * (0.26f),width* 0.6f, height* 0.6f, 1f, true, Touchable.disabled, null, assets);
+            UiFactory.addImage(resultGroup, assetPath + "dialogbtn.png" , width* 0.29f, height * (0.74f),width* 0.42f, width*  0.14f, 1f, true, Touchable.disabled, null, assets);
             // Button names are the lower-cased labels: home, rate, and next or replay.
             final String[] labels = new String[]{"Home", "Rate", passed?"Next":"Replay"};
             for (byte index = 0; index < labels.length; index++) {
-                   Actor actor = UiFactory.addImage(resultGroup, assetPath + "button.png", W * (0.18f + index * (0.26f)), H * 0.26f, W * 0.12f, W * 0.06f, 1f, true, Touchable.enabled, labels[index].toLowerCase(), assets);
-                 actor.setUserObject(UiFactory.addLabelContainer(resultGroup, labels[index], buttonFont, Color.WHITE, (actor.getX() + actor.getWidth() * 0.45f), (actor.getY() + actor.getHeight() * 0.5f), W * 0.01f, true, Touchable.disabled,false,2,""));
+                   Actor actor = UiFactory.addImage(resultGroup, assetPath + "button.png", width * (0.18f + index * (0.26f)), height * 0.26f, width * 0.12f, width * 0.06f, 1f, true, Touchable.enabled, labels[index].toLowerCase(), assets);
+                 actor.setUserObject(UiFactory.addLabelContainer(resultGroup, labels[index], buttonFont, Color.WHITE, (actor.getX() + actor.getWidth() * 0.45f), (actor.getY() + actor.getHeight() * 0.5f), width * 0.01f, true, Touchable.disabled,false,2,""));
             }
             if(passed) {
-                UiFactory.addStaticImage(resultGroup, assetPath + "passt.png", W * 0.33f, H * (0.76f), W * 0.34f, W * 0.12f, 1f, true, Touchable.disabled, assets);
+                UiFactory.addStaticImage(resultGroup, assetPath + "passt.png", width * 0.33f, height * (0.76f), width * 0.34f, width * 0.12f, 1f, true, Touchable.disabled, assets);
             }else{
-                UiFactory.addStaticImage(resultGroup, assetPath + "failt.png", W * 0.31f, H * (0.785f), W * 0.38f, W * 0.1f, 1f, true, Touchable.disabled, assets);
+                UiFactory.addStaticImage(resultGroup, assetPath + "failt.png", width * 0.31f, height * (0.785f), width * 0.38f, width * 0.1f, 1f, true, Touchable.disabled, assets);
             }
-             UiFactory.addColoredRect(resultGroup, assetPath + "rect.png", textColor, W * 0.218f, H * 0.67f, W * 0.564f, W * 0.004f, 1f, true, Touchable.disabled, assets, null);
-            UiFactory.addColoredRect(resultGroup, assetPath + "rect.png", textColor, W * 0.218f, H * 0.57f, W * 0.564f, W * 0.004f, 1f, true, Touchable.disabled, assets, null);
-            UiFactory.addColoredRect(resultGroup, assetPath + "rect.png", textColor, W * 0.218f, H * 0.47f, W * 0.564f, W * 0.005f, 1f, true, Touchable.disabled, assets, null);
+             UiFactory.addColoredRect(resultGroup, assetPath + "rect.png", textColor, width * 0.218f, height * 0.67f, width * 0.564f, width * 0.004f, 1f, true, Touchable.disabled, assets, null);
+            UiFactory.addColoredRect(resultGroup, assetPath + "rect.png", textColor, width * 0.218f, height * 0.57f, width * 0.564f, width * 0.004f, 1f, true, Touchable.disabled, assets, null);
+            UiFactory.addColoredRect(resultGroup, assetPath + "rect.png", textColor, width * 0.218f, height * 0.47f, width * 0.564f, width * 0.005f, 1f, true, Touchable.disabled, assets, null);
 
-            UiFactory.addColoredRect(resultGroup, assetPath + "rect.png", textColor, W * 0.218f, H*0.47f, W*0.005f, W*0.113f, 1f, true, Touchable.disabled, assets, null);
-            UiFactory.addColoredRect(resultGroup, assetPath + "rect.png", textColor, W * 0.5f, H*0.47f, W*0.005f, W*0.113f, 1f, true, Touchable.disabled, assets, null);
-            UiFactory.addColoredRect(resultGroup, assetPath + "rect.png", textColor, W * 0.779f, H*0.47f, W*0.005f, W*0.117f, 1f, true, Touchable.disabled, assets, null);
+            UiFactory.addColoredRect(resultGroup, assetPath + "rect.png", textColor, width * 0.218f, height*0.47f, width*0.005f, width*0.113f, 1f, true, Touchable.disabled, assets, null);
+            UiFactory.addColoredRect(resultGroup, assetPath + "rect.png", textColor, width * 0.5f, height*0.47f, width*0.005f, width*0.113f, 1f, true, Touchable.disabled, assets, null);
+            UiFactory.addColoredRect(resultGroup, assetPath + "rect.png", textColor, width * 0.779f, height*0.47f, width*0.005f, width*0.117f, 1f, true, Touchable.disabled, assets, null);
 
 
 
-            Actor stageTitle=UiFactory.addLabel(resultGroup, "Stage "+((selectedStage+1)+"."+((level%36)+1 < 10?"0":"")+((level%36)+1)), valueFont, textColor, W* 0.3f, H * (0.74f),  W* 0.01f, 2, true, Touchable.disabled);
+            Actor stageTitle=UiFactory.addLabel(resultGroup, "Stage "+((selectedStage+1)+"."+((level%36)+1 < 10?"0":"")+((level%36)+1)), valueFont, textColor, width* 0.3f, height * (0.74f),  width* 0.01f, 2, true, Touchable.disabled);
             levelLabel.setText((selectedStage+1)+"."+((level%36)+1 < 10?"0":"")+((level%36)+1));
 
             stageTitle.addAction(sequence(alpha(0.35f)));
 
-            UiFactory.addLabel(resultGroup, "Target", resultFont, textColor, W *0.36f, H * (0.59f), W * 0.05f, 2, true, Touchable.disabled);
-            UiFactory.addLabel(resultGroup, "Score", resultFont, textColor, W *0.6f, H * (0.59f), W * 0.05f, 2, true, Touchable.disabled);
-            UiFactory.addLabel(resultGroup, ""+GameState.targetScore, resultFont, textColor, W *0.36f, H * (0.485f), W * 0.05f, 2, true, Touchable.disabled);
-            UiFactory.addLabel(resultGroup, ""+score, resultFont, textColor, W *0.6f, H * (0.485f), W * 0.05f, 2, true, Touchable.disabled);
+            UiFactory.addLabel(resultGroup, "Target", resultFont, textColor, width *0.36f, height * (0.59f), width * 0.05f, 2, true, Touchable.disabled);
+            UiFactory.addLabel(resultGroup, "Score", resultFont, textColor, width *0.6f, height * (0.59f), width * 0.05f, 2, true, Touchable.disabled);
+            UiFactory.addLabel(resultGroup, ""+GameState.targetScore, resultFont, textColor, width *0.36f, height * (0.485f), width * 0.05f, 2, true, Touchable.disabled);
+            UiFactory.addLabel(resultGroup, ""+score, resultFont, textColor, width *0.6f, height * (0.485f), width * 0.05f, 2, true, Touchable.disabled);
 
 
             if(passed){
-               particleEffect= UiFactory.addParticle(resultGroup, "partic/starfall","partic/", W*0.5f, H * (0.32f), 1.9f, false);
+               particleEffect= UiFactory.addParticle(resultGroup, "partic/starfall","partic/", width*0.5f, height * (0.32f), 1.9f, false);
             }
 
 
@@ -1346,7 +1346,7 @@ public class LevelScreen extends InputAdapter implements Screen {
                                         modalOpen=true;
                                         resultGroup.setTouchable(Touchable.disabled);
                                         if(!soundOff)
-                                            sound5.play();
+                                            clickSound.play();
 
                                         Container<?> container= (Container<?>)item.getUserObject();
                                         if(container!=null){
@@ -1495,7 +1495,7 @@ public class LevelScreen extends InputAdapter implements Screen {
             container.setVisible(false);
         }
 
-        trayPanel.addAction(sequence(moveTo(-W, 0, 0.9f, Interpolation.smooth), run(new Runnable() {
+        trayPanel.addAction(sequence(moveTo(-width, 0, 0.9f, Interpolation.smooth), run(new Runnable() {
             @Override
             public void run() {
 

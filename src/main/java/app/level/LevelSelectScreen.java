@@ -98,7 +98,7 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
                     if (target != null && target.getName() != null) {
                          backGroup.setTouchable(Touchable.disabled);
                     	if(!AppConfig.soundOff){
-        					AppConfig.sound5.play();
+        					AppConfig.clickSound.play();
                     	}
                         Container label = (Container) target.getUserObject();
                         if (label != null) {

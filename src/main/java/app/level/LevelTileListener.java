@@ -31,7 +31,7 @@ class LevelTileListener extends InputListener {
         // Keeps the back key from starting a second transition until dispose clears the flag.
         LevelSelectScreen.setBusy(screen, true);
         if (!AppConfig.soundOff) {
-            AppConfig.sound5.play();
+            AppConfig.clickSound.play();
         }
         LevelSelectScreen.getStageGroup(screen).setTouchable(Touchable.disabled);
         // The tile grows by 0.05 and then shrinks by the same amount, ending at its original

@@ -112,7 +112,7 @@ public class MenuScreen  extends InputAdapter  implements Screen {
 							userObject.addAction(Actions.sequence(Actions.scaleTo(0.95F, 0.95F, 0.1F), Actions.scaleTo(1, 1, 0.1F)));
 						}
 						if(!AppConfig.soundOff){
-                            AppConfig.sound5.play();
+                            AppConfig.clickSound.play();
 						}
 						target.addAction(Actions.sequence(Actions.scaleTo(0.95F, 0.95F, 0.1F), Actions.scaleTo(1, 1, 0.1F), Actions.run(new Runnable() {
 							@Override
@@ -255,10 +255,10 @@ public class MenuScreen  extends InputAdapter  implements Screen {
 			exitGroup.setTouchable(Touchable.disabled);
 			
 			// The dialog starts one scaled width off screen to the left and slides to zero below.
-			exitGroup.setPosition(-AppConfig.width * AppConfig.ratio,0);
+			exitGroup.setPosition(-AppConfig.width * AppConfig.screenScale,0);
 			// The overlay is twice the scaled screen in each direction and starts hidden; it
 			// appears only once the slide in is done.
-			final Image overlay =UiFactory.addSprite(exitGroup, AppConfig.assetPath + "transparent.png", -AppConfig.width*AppConfig.ratio,-AppConfig.height * AppConfig.ratio, AppConfig.width* AppConfig.ratio * 2,AppConfig.height* AppConfig.ratio * 2, 1, false, Touchable.disabled,null,assets);
+			final Image overlay =UiFactory.addSprite(exitGroup, AppConfig.assetPath + "transparent.png", -AppConfig.width*AppConfig.screenScale,-AppConfig.height * AppConfig.screenScale, AppConfig.width* AppConfig.screenScale * 2,AppConfig.height* AppConfig.screenScale * 2, 1, false, Touchable.disabled,null,assets);
 			
 			UiFactory.addPanel(exitGroup,AppConfig.assetPath +"dialogbox.png",Color.WHITE,  AppConfig.width*0.2f,  AppConfig.height*0.5f+ AppConfig.width* -0.125f, AppConfig.width*0.6f,  AppConfig.width * 0.25f, 1f, true, Touchable.disabled,null,assets);
 			UiFactory.addPanel(exitGroup,AppConfig.assetPath +"dialogbtn.png",Color.WHITE,  AppConfig.width*0.38f,  AppConfig.height*0.65f, AppConfig.width*0.24f,  AppConfig.width * 0.075f, 1f, true, Touchable.disabled,null,assets);
@@ -293,7 +293,7 @@ public class MenuScreen  extends InputAdapter  implements Screen {
 	            			 exitGroup.setTouchable(Touchable.disabled);
 	            			 
 	            			 if(!AppConfig.soundOff){
-	            				 AppConfig.sound5.play();
+	            				 AppConfig.clickSound.play();
 	            			 }
 	            			 
 	            			 Actor userObject = (Container) target.getUserObject();
@@ -326,7 +326,7 @@ public class MenuScreen  extends InputAdapter  implements Screen {
 
 			            				// After the slide out, the group is dropped and set to
 			            				// null, so the next call builds a fresh dialog.
-			            				exitGroup.addAction(Actions.sequence(Actions.moveTo(-AppConfig.width *AppConfig.ratio,0,0.51F, Interpolation.pow2Out), Actions.run(new Runnable() {
+			            				exitGroup.addAction(Actions.sequence(Actions.moveTo(-AppConfig.width *AppConfig.screenScale,0,0.51F, Interpolation.pow2Out), Actions.run(new Runnable() {
 											@Override
 											public void run() {
 

@@ -102,7 +102,7 @@ public class StageSelectScreen extends InputAdapter implements Screen {
                             if((k)<=cntFu){
                     			busy = true;
                     			if(!AppConfig.soundOff){
-                					AppConfig.sound5.play();
+                					AppConfig.clickSound.play();
                     			}
                     			// Blocks taps on other buttons until the 0.2 s press animation
                     			// ends.
@@ -168,7 +168,7 @@ public class StageSelectScreen extends InputAdapter implements Screen {
                          // Blocks repeat taps on the back button while its animation and fade run.
                          backGroup.setTouchable(Touchable.disabled);
                     	if(!AppConfig.soundOff){
-        					AppConfig.sound5.play();
+        					AppConfig.clickSound.play();
                     	}
                         Container label = (Container) target.getUserObject();
                         if (label != null) {

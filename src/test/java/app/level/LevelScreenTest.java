@@ -90,7 +90,7 @@ class LevelScreenTest extends GameTestSupport {
 		}
 		board.elapsed = 9.4f;
 		tap(item(order.get(order.size() - 1)));
-		until(() -> board.getY() == AppConfig.H, 60);
+		until(() -> board.getY() == AppConfig.height, 60);
 		until(() -> board.getY() == 0, 200);
 		Actor first = board.findActor("order");
 		frames(60);
