@@ -26,10 +26,6 @@ public class ProgressBar extends Actor {
 		setY(y);
 	}
 
-	public void setKnobPosition(float x, float y) {
-		setFillPosition(x, y);
-	}
-
 	public void reset() {
 		fill = 0;
 	}

@@ -22,49 +22,15 @@ import gameplay.LevelSession;
  */
 public class UiFactory {
 
-	public static Image addButton(Group group, String path, Color color, float x, float y, float w, float h, float scale, boolean visible, Touchable touchable, AssetManager assets, String name) {
+	public static Image addTintedImage(Group group, String path, Color color, float x, float y, float w, float h, float scale, boolean visible, Touchable touchable, String name, AssetManager assets) {
 		Image image = addImage(group, path, x, y, w, h, scale, visible, touchable, name, assets);
 		image.setColor(color);
 		return image;
 	}
 
-	public static Image addTintedImage(Group group, String path, Color color, float x, float y, float w, float h, float scale, boolean visible, Touchable touchable, AssetManager assets, String name) {
-		return addButton(group, path, color, x, y, w, h, scale, visible, touchable, assets, name);
-	}
-
-	public static Image addColoredRect(Group group, String path, Color color, float x, float y, float w, float h, float scale, boolean visible, Touchable touchable, AssetManager assets, String name) {
-		return addButton(group, path, color, x, y, w, h, scale, visible, touchable, assets, name);
-	}
-
-	public static Image addPanel(Group group, String path, Color color, float x, float y, float w, float h, float scale, boolean visible, Touchable touchable, String name, AssetManager assets) {
-		return addButton(group, path, color, x, y, w, h, scale, visible, touchable, assets, name);
-	}
-
-	public static Image addTintedImage(Group group, String path, Color color, float x, float y, float w, float h, float scale, boolean visible, Touchable touchable, String name, AssetManager assets) {
-		return addPanel(group, path, color, x, y, w, h, scale, visible, touchable, name, assets);
-	}
-
 	/** The scale is set about the image's centre, so press animations pulse in place. */
 	public static Image addImage(Group group, String path, float x, float y, float w, float h, float scale, boolean visible, Touchable touchable, String name, AssetManager assets) {
 		return place(group, new Image(loadRegion(path, assets)), x, y, w, h, scale, visible, touchable, name);
-	}
-
-	public static Image addSprite(Group group, String path, float x, float y, float w, float h, float scale, boolean visible, Touchable touchable, String name, AssetManager assets) {
-		return addImage(group, path, x, y, w, h, scale, visible, touchable, name, assets);
-	}
-
-	public static Image addBoardImage(Group board, String path, float x, float y, float w, float h, float scale, boolean visible, Touchable touchable, String name, AssetManager assets) {
-		return addImage(board, path, x, y, w, h, scale, visible, touchable, name, assets);
-	}
-
-	public static Image addImage(Group group, String path, float x, float y, float w, float h, float scaleX, float scaleY, boolean visible, Touchable touchable, AssetManager assets) {
-		Image image = addImage(group, path, x, y, w, h, 1f, visible, touchable, null, assets);
-		image.setScale(scaleX, scaleY);
-		return image;
-	}
-
-	public static Image addStaticImage(Group group, String path, float x, float y, float w, float h, float scale, boolean visible, Touchable touchable, AssetManager assets) {
-		return addImage(group, path, x, y, w, h, scale, visible, touchable, null, assets);
 	}
 
 	/** A label as wide as width, its text placed by align, centred on x, y. */
@@ -74,10 +40,6 @@ public class UiFactory {
 		label.setSize(width, label.getPrefHeight());
 		label.setPosition(x, y, Align.center);
 		return place(group, label, visible, touchable, null);
-	}
-
-	public static Label addText(Group group, String text, BitmapFont font, Color color, float x, float y, float width, int align, boolean visible, Touchable touchable) {
-		return addLabel(group, text, font, color, x, y, width, align, visible, touchable);
 	}
 
 	/** The label in a container that scales about its centre, so press animations reach the text. */
@@ -93,14 +55,6 @@ public class UiFactory {
 		return place(group, box, visible, touchable, name);
 	}
 
-	public static Container<Label> addLabelContainer(Group group, String text, BitmapFont font, Color color, float x, float y, float width, boolean visible, Touchable touchable, boolean wrap, int align, String name) {
-		return addLabelBox(group, text, font, color, x, y, width, visible, touchable, wrap, align, name);
-	}
-
-	public static Container<Label> addCaption(Group group, String text, BitmapFont font, Color color, float x, float y, float width, boolean visible, Touchable touchable, boolean wrap, int align, String name) {
-		return addLabelBox(group, text, font, color, x, y, width, visible, touchable, wrap, align, name);
-	}
-
 	/** A white label of w x h centred on x, y; text wider than the box takes the small font. */
 	public static Label addLabel(Group group, String text, BitmapFont font, BitmapFont smallFont, float x, float y, float w, float h, boolean visible, Touchable touchable, boolean wrap, int align) {
 		Label label = new Label(text, new Label.LabelStyle(font, Color.WHITE));
@@ -114,10 +68,6 @@ public class UiFactory {
 
 	public static TextureRegion loadRegion(String path, AssetManager assets) {
 		return new TextureRegion(assets.get(path, Texture.class));
-	}
-
-	public static TextureRegion loadTexture(String path, AssetManager assets) {
-		return loadRegion(path, assets);
 	}
 
 	/** An item button; row and column are its place among the buttons, type its item. */

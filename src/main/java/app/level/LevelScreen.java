@@ -188,7 +188,7 @@ public class LevelScreen extends InputAdapter implements Screen {
                   Actor actor = UiFactory.addImage(dialogGroup, assetPath + "button.png", width * (0.225f + index * 0.216f), height * 0.325f, width * 0.12f, width * 0.06f, 1f, true, Touchable.enabled, index !=1? labels[index] :soundOff?"soff":"son", assets);
                  // The label container is kept as user object so the press animation and the
                  // colour change reach the text too.
-                 actor.setUserObject(UiFactory.addLabelContainer(dialogGroup, labels[index], textFont, Color.WHITE, (actor.getX() + actor.getWidth() * 0.45f), (actor.getY() + actor.getHeight() * 0.5f), width * 0.01f, true, Touchable.disabled,false,2,""));
+                 actor.setUserObject(UiFactory.addLabelBox(dialogGroup, labels[index], textFont, Color.WHITE, (actor.getX() + actor.getWidth() * 0.45f), (actor.getY() + actor.getHeight() * 0.5f), width * 0.01f, true, Touchable.disabled,false,2,""));
                 if(index==1){
                     if(soundOff) {
                         Color col=Color.DARK_GRAY;
@@ -377,7 +377,7 @@ public class LevelScreen extends InputAdapter implements Screen {
             // Image i sits at slotY + i*slotHeight + (i+1)*gap, so the first entry is drawn at the
             // bottom.
             for (int i = 0; i < orderBoard.orderItems.size(); i++) {
-              UiFactory.addBoardImage(orderBoard, assetPath + orderBoard.orderItems.get(i) + ".png", slotX, slotY + i * (slotHeight) + (i + 1) * slotGap, slotWidth, slotHeight, 1f, true, Touchable.disabled, "order", assets);
+              UiFactory.addImage(orderBoard, assetPath + orderBoard.orderItems.get(i) + ".png", slotX, slotY + i * (slotHeight) + (i + 1) * slotGap, slotWidth, slotHeight, 1f, true, Touchable.disabled, "order", assets);
             }
         }
         else  if(orderBoard.orderType==1 ) {
@@ -398,7 +398,7 @@ public class LevelScreen extends InputAdapter implements Screen {
             slotHeight = (orderBoard.board.getHeight() * 0.5f);
             slotY = orderBoard.board.getY() + slotGap;
             for (int i = 0; i < orderBoard.orderItems.size(); i++) {
-               UiFactory.addBoardImage(orderBoard, assetPath + orderBoard.orderItems.get(i) + ".png", slotX, slotY, slotWidth, slotHeight, 1f, true, Touchable.disabled, "order", assets);
+               UiFactory.addImage(orderBoard, assetPath + orderBoard.orderItems.get(i) + ".png", slotX, slotY, slotWidth, slotHeight, 1f, true, Touchable.disabled, "order", assets);
             }
 
         }
@@ -470,9 +470,9 @@ public class LevelScreen extends InputAdapter implements Screen {
                 // The last element, the sweet, is drawn in a separate column to the right of the
                 // stack.
                 if (i < orderBoard.orderItems.size() - 1) {
-                   UiFactory.addBoardImage(orderBoard, assetPath + orderBoard.orderItems.get(i) + ".png", slotX, slotY + i * (slotHeight) + (i + 1) * slotGap, slotWidth, slotHeight, 1f, true, Touchable.disabled, "order", assets);
+                   UiFactory.addImage(orderBoard, assetPath + orderBoard.orderItems.get(i) + ".png", slotX, slotY + i * (slotHeight) + (i + 1) * slotGap, slotWidth, slotHeight, 1f, true, Touchable.disabled, "order", assets);
                 } else {
-                   UiFactory.addBoardImage(orderBoard, assetPath + orderBoard.orderItems.get(i) + ".png", slotX + (orderBoard.board.getWidth() * 0.45f), slotY + orderBoard.board.getHeight() * 0.3f, orderBoard.board.getWidth() * 0.4f, orderBoard.board.getHeight() * 0.4f, 1f, true, Touchable.disabled, "order", assets);
+                   UiFactory.addImage(orderBoard, assetPath + orderBoard.orderItems.get(i) + ".png", slotX + (orderBoard.board.getWidth() * 0.45f), slotY + orderBoard.board.getHeight() * 0.3f, orderBoard.board.getWidth() * 0.4f, orderBoard.board.getHeight() * 0.4f, 1f, true, Touchable.disabled, "order", assets);
                 }
 
             }
@@ -608,12 +608,12 @@ public class LevelScreen extends InputAdapter implements Screen {
            targetLabel.setText("" + (GameState.targetScore));
 
         trayPanel = new OrderBoard(stage, -width, 0);
-         UiFactory.addBoardImage(trayPanel, assetPath + "tray.png", width* 0f, boardY + height * 0.29f, width* 0.75f, width* 0.11f, 1f, true, Touchable.disabled, null, assets);
+         UiFactory.addImage(trayPanel, assetPath + "tray.png", width* 0f, boardY + height * 0.29f, width* 0.75f, width* 0.11f, 1f, true, Touchable.disabled, null, assets);
         orderBoard = new OrderBoard(stage, 0,  height);
         // Kept so buildOrder can lay its slots out relative to the board.
-        orderBoard.board =  UiFactory.addBoardImage(orderBoard, assetPath + "orderboard.png",   width* 0.775f, height * (0.505f),width* 0.22f, width*  0.27f, 1f, true, Touchable.disabled, null, assets);
-		UiFactory.addBoardImage(orderBoard, assetPath + "pinside.png",   width* 0.78f, height * (0.96f),width *  0.21f, width*  0.02f, 1f, true, Touchable.disabled, "", assets);
-        orderBoard.timerBar=new ProgressBar(orderBoard,  UiFactory.loadTexture(assetPath+"poutside.png",assets),  width* 0.7825f, height * (0.9625f),width* 0.205f,width*  0.0175f);
+        orderBoard.board =  UiFactory.addImage(orderBoard, assetPath + "orderboard.png",   width* 0.775f, height * (0.505f),width* 0.22f, width*  0.27f, 1f, true, Touchable.disabled, null, assets);
+		UiFactory.addImage(orderBoard, assetPath + "pinside.png",   width* 0.78f, height * (0.96f),width *  0.21f, width*  0.02f, 1f, true, Touchable.disabled, "", assets);
+        orderBoard.timerBar=new ProgressBar(orderBoard,  UiFactory.loadRegion(assetPath+"poutside.png",assets),  width* 0.7825f, height * (0.9625f),width* 0.205f,width*  0.0175f);
 
 
         UiFactory.addImage(hudGroup, assetPath + "timepanel.png", width* 0.1f, height * (0.87f),width* 0.22f, width*  0.08f, 1f, true, Touchable.disabled, "", assets);
@@ -662,7 +662,7 @@ public class LevelScreen extends InputAdapter implements Screen {
          // The back button carries its label container as user object so hideTray and showTray can
          // hide and show both.
          backButton = UiFactory.addImage(topGroup, assetPath + "dialogbtn.png", width*0.01f, height * (0.91f),width* 0.065f, width*  0.035f, 1f, true, Touchable.enabled, "back", assets);
-        backButton.setUserObject(UiFactory.addLabelContainer(topGroup, "Back", valueFont, Color.WHITE, (backButton.getX() + backButton.getWidth() * 0.43f), (backButton.getY() + backButton.getHeight() * 0.425f), width * 0.01f, true, Touchable.disabled,false,2,""));
+        backButton.setUserObject(UiFactory.addLabelBox(topGroup, "Back", valueFont, Color.WHITE, (backButton.getX() + backButton.getWidth() * 0.43f), (backButton.getY() + backButton.getHeight() * 0.425f), width * 0.01f, true, Touchable.disabled,false,2,""));
 
         topGroup.addListener(new InputListener() {
         @Override
@@ -760,9 +760,9 @@ public class LevelScreen extends InputAdapter implements Screen {
                                     else
                                         w = width * 0.13f;
 
-                                    lastAdded = UiFactory.addBoardImage(trayPanel, assetPath + tapped.type + ".png", width * 0.475f, height * 0.49f, width * 0.14f, w, 0, true, Touchable.disabled, null, assets);
+                                    lastAdded = UiFactory.addImage(trayPanel, assetPath + tapped.type + ".png", width * 0.475f, height * 0.49f, width * 0.14f, w, 0, true, Touchable.disabled, null, assets);
                                 } else {
-                                    lastAdded = UiFactory.addBoardImage(trayPanel, assetPath + tapped.type + ".png", width * 0.325f - dims.x / 2, trayPanel.placedCount == 0 ? height * 0.485f : trayPanel.nextY, dims.x, dims.y, 0, true, Touchable.disabled, null, assets);
+                                    lastAdded = UiFactory.addImage(trayPanel, assetPath + tapped.type + ".png", width * 0.325f - dims.x / 2, trayPanel.placedCount == 0 ? height * 0.485f : trayPanel.nextY, dims.x, dims.y, 0, true, Touchable.disabled, null, assets);
                                 }
                                 ++trayPanel.placedCount;
                                 dims = itemOffsetFor(tapped.type);
@@ -802,7 +802,7 @@ public class LevelScreen extends InputAdapter implements Screen {
                                                 slideOrderUp();
                                                 // Named "order" so the next buildOrder removes it
                                                 // with the order images.
-                                                checkImage = UiFactory.addBoardImage(orderBoard, assetPath + "check.png" ,width * 0.83f, height * 0.65f, width * 0.11f, width * 0.11f,2f, true, Touchable.disabled, "order", assets);
+                                                checkImage = UiFactory.addImage(orderBoard, assetPath + "check.png" ,width * 0.83f, height * 0.65f, width * 0.11f, width * 0.11f,2f, true, Touchable.disabled, "order", assets);
                                                 checkImage.addAction(sequence(parallel(scaleTo(1, 1, 0.15f,Interpolation.pow2Out),rotateBy(360, 0.15f,Interpolation.linear))));
                                             }
                                         }
@@ -821,7 +821,7 @@ public class LevelScreen extends InputAdapter implements Screen {
                                     w = width * 0.17f;
                                 else
                                     w = width * 0.14f;
-                                lastAdded = UiFactory.addBoardImage(trayPanel, assetPath + tapped.type + ".png", width * 0.325f, height * 0.49f, width * 0.15f, w, 0, true, Touchable.disabled, null, assets);
+                                lastAdded = UiFactory.addImage(trayPanel, assetPath + tapped.type + ".png", width * 0.325f, height * 0.49f, width * 0.15f, w, 0, true, Touchable.disabled, null, assets);
 
 								++trayPanel.placedCount;
 								lastAdded.addAction(sequence(parallel(scaleBy(0, 1, 0.15f,Interpolation.pow2Out),scaleBy(1, 0, 0.15f,Interpolation.swingOut)),Actions.run(new Runnable() {
@@ -852,7 +852,7 @@ public class LevelScreen extends InputAdapter implements Screen {
                                             hideTray();
                                             slideOrderUp();
                                             boardGroup.setTouchable(Touchable.disabled);
-                                            checkImage = UiFactory.addBoardImage(orderBoard, assetPath + "check.png" ,width * 0.83f, height * 0.65f, width * 0.11f, width * 0.11f,2f, true, Touchable.disabled, "order", assets);
+                                            checkImage = UiFactory.addImage(orderBoard, assetPath + "check.png" ,width * 0.83f, height * 0.65f, width * 0.11f, width * 0.11f,2f, true, Touchable.disabled, "order", assets);
                                             checkImage.addAction(sequence(parallel(scaleTo(1, 1, 0.15f,Interpolation.pow2Out),rotateBy(360, 0.15f,Interpolation.linear))));
 
                                         }
@@ -884,7 +884,7 @@ public class LevelScreen extends InputAdapter implements Screen {
                                             w = width * 0.15f;
                                         else
                                             w = width * 0.12f;
-                                         lastAdded = UiFactory.addBoardImage(trayPanel, assetPath + tapped.type + ".png", width * 0.475f, height * 0.49f, width * 0.13f, w, 0, true, Touchable.disabled, null, assets);
+                                         lastAdded = UiFactory.addImage(trayPanel, assetPath + tapped.type + ".png", width * 0.475f, height * 0.49f, width * 0.13f, w, 0, true, Touchable.disabled, null, assets);
 									}
                                 }else if(isSweetType(tapped.type)){
                                         if(tapped.type==7||tapped.type==16)
@@ -893,7 +893,7 @@ public class LevelScreen extends InputAdapter implements Screen {
                                             w = width * 0.15f;
                                         else
                                             w = width * 0.12f;
-                                        lastAdded = UiFactory.addBoardImage(trayPanel, assetPath + tapped.type + ".png", width * 0.04f, height * 0.51f, width * 0.13f, w, 0, true, Touchable.disabled, null, assets);
+                                        lastAdded = UiFactory.addImage(trayPanel, assetPath + tapped.type + ".png", width * 0.04f, height * 0.51f, width * 0.13f, w, 0, true, Touchable.disabled, null, assets);
                                 }else if(trayPanel.placedCount<orderBoard.orderItems.size()-1) {
 
                                     	if(isSweetType(tapped.type)){
@@ -903,9 +903,9 @@ public class LevelScreen extends InputAdapter implements Screen {
                                             w = width * 0.15f;
 										else
 											w = width * 0.12f;
-                                            lastAdded = UiFactory.addBoardImage(trayPanel, assetPath + tapped.type + ".png", width * 0.475f, height * 0.49f, width * 0.13f, w, 0, true, Touchable.disabled, null, assets);
+                                            lastAdded = UiFactory.addImage(trayPanel, assetPath + tapped.type + ".png", width * 0.475f, height * 0.49f, width * 0.13f, w, 0, true, Touchable.disabled, null, assets);
 										} else
-                                        lastAdded = UiFactory.addBoardImage(trayPanel, assetPath + tapped.type + ".png", width * 0.275f - dims.x / 2, trayPanel.placedCount == 0 ? height * 0.485f : trayPanel.nextY, dims.x, dims.y, 0, true, Touchable.disabled, null, assets);
+                                        lastAdded = UiFactory.addImage(trayPanel, assetPath + tapped.type + ".png", width * 0.275f - dims.x / 2, trayPanel.placedCount == 0 ? height * 0.485f : trayPanel.nextY, dims.x, dims.y, 0, true, Touchable.disabled, null, assets);
                                 }else {
                                         if(tapped.type==7||tapped.type==16)
                                             w = width * 0.165f;
@@ -913,7 +913,7 @@ public class LevelScreen extends InputAdapter implements Screen {
                                             w = width * 0.15f;
                                         else
                                             w = width * 0.12f;
-                                        lastAdded = UiFactory.addBoardImage(trayPanel, assetPath + tapped.type + ".png", width * 0.475f, height * 0.49f, width * 0.13f, w, 0, true, Touchable.disabled, null, assets);
+                                        lastAdded = UiFactory.addImage(trayPanel, assetPath + tapped.type + ".png", width * 0.475f, height * 0.49f, width * 0.13f, w, 0, true, Touchable.disabled, null, assets);
                                 }
 
                                 // A first sweet sets sweetPlaced instead of advancing placedCount.
@@ -954,7 +954,7 @@ public class LevelScreen extends InputAdapter implements Screen {
                                             return;
                                         }
 										else if(trayPanel.placedCount==orderBoard.orderItems.size()-1&&checkImage==null){
-                                            checkImage = UiFactory.addBoardImage(orderBoard, assetPath + "check.png" ,width * 0.785f, height * 0.65f, width * 0.11f, width * 0.11f,2f, true, Touchable.disabled, "order", assets);
+                                            checkImage = UiFactory.addImage(orderBoard, assetPath + "check.png" ,width * 0.785f, height * 0.65f, width * 0.11f, width * 0.11f,2f, true, Touchable.disabled, "order", assets);
                                             checkImage.addAction(sequence(parallel(scaleTo(0.75f, 0.75f, 0.15f,Interpolation.pow2Out),rotateBy(360, 0.15f,Interpolation.linear))));
 
                                         }
@@ -1266,20 +1266,20 @@ public class LevelScreen extends InputAdapter implements Screen {
             final String[] labels = new String[]{"Home", "Rate", passed?"Next":"Replay"};
             for (byte index = 0; index < labels.length; index++) {
                    Actor actor = UiFactory.addImage(resultGroup, assetPath + "button.png", width * (0.18f + index * (0.26f)), height * 0.26f, width * 0.12f, width * 0.06f, 1f, true, Touchable.enabled, labels[index].toLowerCase(), assets);
-                 actor.setUserObject(UiFactory.addLabelContainer(resultGroup, labels[index], buttonFont, Color.WHITE, (actor.getX() + actor.getWidth() * 0.45f), (actor.getY() + actor.getHeight() * 0.5f), width * 0.01f, true, Touchable.disabled,false,2,""));
+                 actor.setUserObject(UiFactory.addLabelBox(resultGroup, labels[index], buttonFont, Color.WHITE, (actor.getX() + actor.getWidth() * 0.45f), (actor.getY() + actor.getHeight() * 0.5f), width * 0.01f, true, Touchable.disabled,false,2,""));
             }
             if(passed) {
-                UiFactory.addStaticImage(resultGroup, assetPath + "passt.png", width * 0.33f, height * (0.76f), width * 0.34f, width * 0.12f, 1f, true, Touchable.disabled, assets);
+                UiFactory.addImage(resultGroup, assetPath + "passt.png", width * 0.33f, height * (0.76f), width * 0.34f, width * 0.12f, 1f, true, Touchable.disabled, null, assets);
             }else{
-                UiFactory.addStaticImage(resultGroup, assetPath + "failt.png", width * 0.31f, height * (0.785f), width * 0.38f, width * 0.1f, 1f, true, Touchable.disabled, assets);
+                UiFactory.addImage(resultGroup, assetPath + "failt.png", width * 0.31f, height * (0.785f), width * 0.38f, width * 0.1f, 1f, true, Touchable.disabled, null, assets);
             }
-             UiFactory.addColoredRect(resultGroup, assetPath + "rect.png", textColor, width * 0.218f, height * 0.67f, width * 0.564f, width * 0.004f, 1f, true, Touchable.disabled, assets, null);
-            UiFactory.addColoredRect(resultGroup, assetPath + "rect.png", textColor, width * 0.218f, height * 0.57f, width * 0.564f, width * 0.004f, 1f, true, Touchable.disabled, assets, null);
-            UiFactory.addColoredRect(resultGroup, assetPath + "rect.png", textColor, width * 0.218f, height * 0.47f, width * 0.564f, width * 0.005f, 1f, true, Touchable.disabled, assets, null);
+             UiFactory.addTintedImage(resultGroup, assetPath + "rect.png", textColor, width * 0.218f, height * 0.67f, width * 0.564f, width * 0.004f, 1f, true, Touchable.disabled, null, assets);
+            UiFactory.addTintedImage(resultGroup, assetPath + "rect.png", textColor, width * 0.218f, height * 0.57f, width * 0.564f, width * 0.004f, 1f, true, Touchable.disabled, null, assets);
+            UiFactory.addTintedImage(resultGroup, assetPath + "rect.png", textColor, width * 0.218f, height * 0.47f, width * 0.564f, width * 0.005f, 1f, true, Touchable.disabled, null, assets);
 
-            UiFactory.addColoredRect(resultGroup, assetPath + "rect.png", textColor, width * 0.218f, height*0.47f, width*0.005f, width*0.113f, 1f, true, Touchable.disabled, assets, null);
-            UiFactory.addColoredRect(resultGroup, assetPath + "rect.png", textColor, width * 0.5f, height*0.47f, width*0.005f, width*0.113f, 1f, true, Touchable.disabled, assets, null);
-            UiFactory.addColoredRect(resultGroup, assetPath + "rect.png", textColor, width * 0.779f, height*0.47f, width*0.005f, width*0.117f, 1f, true, Touchable.disabled, assets, null);
+            UiFactory.addTintedImage(resultGroup, assetPath + "rect.png", textColor, width * 0.218f, height*0.47f, width*0.005f, width*0.113f, 1f, true, Touchable.disabled, null, assets);
+            UiFactory.addTintedImage(resultGroup, assetPath + "rect.png", textColor, width * 0.5f, height*0.47f, width*0.005f, width*0.113f, 1f, true, Touchable.disabled, null, assets);
+            UiFactory.addTintedImage(resultGroup, assetPath + "rect.png", textColor, width * 0.779f, height*0.47f, width*0.005f, width*0.117f, 1f, true, Touchable.disabled, null, assets);
 
 
 

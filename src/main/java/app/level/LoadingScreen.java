@@ -94,11 +94,11 @@ public class LoadingScreen extends InputAdapter implements Screen {
 
 		// Drawn at 1.2 times the screen size and shifted back by a tenth, so it overhangs each
 		// edge by 10 percent.
-		UiFactory.addButton(backgroundGroup, AppConfig.assetPath + "bg1.jpg", Color.LIGHT_GRAY, -AppConfig.width * 0.1f, -AppConfig.height * 0.1f, AppConfig.width * 1.2f, AppConfig.height * 1.2f, 1f, true, Touchable.disabled, assets, "");
+		UiFactory.addTintedImage(backgroundGroup, AppConfig.assetPath + "bg1.jpg", Color.LIGHT_GRAY, -AppConfig.width * 0.1f, -AppConfig.height * 0.1f, AppConfig.width * 1.2f, AppConfig.height * 1.2f, 1f, true, Touchable.disabled, "", assets);
 
 
 
-		UiFactory.addImage(loadingGroup, AppConfig.assetPath + "pinside.png", AppConfig.width * 0.255f, AppConfig.height * 0.35f, AppConfig.width * 0.49f, AppConfig.width * 0.08f, 1f, 1f, true, Touchable.disabled, assets);
+		UiFactory.addImage(loadingGroup, AppConfig.assetPath + "pinside.png", AppConfig.width * 0.255f, AppConfig.height * 0.35f, AppConfig.width * 0.49f, AppConfig.width * 0.08f, 1f, true, Touchable.disabled, null, assets);
 
 
 		progressBar = new ProgressBar(loadingGroup, UiFactory.loadRegion(AppConfig.assetPath + "poutside.png", assets), AppConfig.width * 0.26f, AppConfig.height * 0.365f, AppConfig.width * 0.48f, AppConfig.width * 0.07f);
@@ -160,7 +160,7 @@ public class LoadingScreen extends InputAdapter implements Screen {
 			if (progressBar != null) {
 				// The knob moves linearly across the bar; at 0.5 progress on a 400 wide bar it
 				// sits at 200.
-				progressBar.setKnobPosition(progress * progressBar.getWidth(), progressBar.getY());
+				progressBar.setFillPosition(progress * progressBar.getWidth(), progressBar.getY());
 			}
 		}
 		// The flag stops render from starting a second fade and screen change while the fade is

@@ -69,22 +69,22 @@ public class MenuScreen  extends InputAdapter  implements Screen {
 			AppConfig.game.ads.updateBanner(false, true);
 		}
 		//bg
-		UiFactory.addImage(backgroundGroup, AppConfig.assetPath + "bg1.jpg",  0, 0, AppConfig.width, AppConfig.height, 1, 1, true, Touchable.disabled, assets);
+		UiFactory.addImage(backgroundGroup, AppConfig.assetPath + "bg1.jpg",  0, 0, AppConfig.width, AppConfig.height, 1, true, Touchable.disabled, null, assets);
 		
 
-		UiFactory.addPanel(menuGroup,AppConfig.assetPath +"title.png", Color.WHITE, AppConfig.width*0.125f, AppConfig.height*0.785f, AppConfig.width*0.75f,  AppConfig.width * 0.1f, 1f, true, Touchable.disabled,null,assets);
+		UiFactory.addTintedImage(menuGroup,AppConfig.assetPath +"title.png", Color.WHITE, AppConfig.width*0.125f, AppConfig.height*0.785f, AppConfig.width*0.75f,  AppConfig.width * 0.1f, 1f, true, Touchable.disabled,null,assets);
 		
-		Actor playBtn=UiFactory.addButton(menuGroup,AppConfig.assetPath +"button.png", Color.WHITE, AppConfig.width*0.375f, AppConfig.height*0.45f,  AppConfig.width*0.25f, AppConfig.width * 0.115f, 1f, true, Touchable.enabled,assets,"play");
+		Actor playBtn=UiFactory.addTintedImage(menuGroup,AppConfig.assetPath +"button.png", Color.WHITE, AppConfig.width*0.375f, AppConfig.height*0.45f,  AppConfig.width*0.25f, AppConfig.width * 0.115f, 1f, true, Touchable.enabled,"play",assets);
 		// The caption container is kept as the button's user object so it can be scaled and
 		// recoloured with the button.
-		playBtn.setUserObject(UiFactory.addCaption(menuGroup,"START",AppConfig.titleFont,Color.WHITE,playBtn.getX()+playBtn.getWidth()* 0.475F,playBtn.getY()+playBtn.getHeight()*0.54f,AppConfig.width* 0.01f, true, Touchable.disabled,false,2,""));
+		playBtn.setUserObject(UiFactory.addLabelBox(menuGroup,"START",AppConfig.titleFont,Color.WHITE,playBtn.getX()+playBtn.getWidth()* 0.475F,playBtn.getY()+playBtn.getHeight()*0.54f,AppConfig.width* 0.01f, true, Touchable.disabled,false,2,""));
 
 		String names []={"Rate","Sound","Exit"};
 		for(byte i=0;i<3;i++){
 			// Buttons sit at 0.12, 0.42 and 0.72 of the width. The sound button's name is soff or
 			// son after the mute state, and the touch listener branches on that name.
-			Actor btn=UiFactory.addButton(menuGroup,AppConfig.assetPath +"button.png", Color.WHITE, AppConfig.width*0.12f+i*(AppConfig.width * 0.3f), AppConfig.height*0.23f,  AppConfig.width*0.16f, AppConfig.width * 0.08f, 1f, true, Touchable.enabled,assets,i==1?(AppConfig.soundOff ? "soff":"son"):names[i]);
-			btn.setUserObject(UiFactory.addCaption(menuGroup,names[i].toUpperCase(),AppConfig.font,Color.WHITE,btn.getX()+btn.getWidth()* 0.47F,btn.getY()+btn.getHeight()*0.51f,AppConfig.width* 0.01f, true, Touchable.disabled,false,2,""));
+			Actor btn=UiFactory.addTintedImage(menuGroup,AppConfig.assetPath +"button.png", Color.WHITE, AppConfig.width*0.12f+i*(AppConfig.width * 0.3f), AppConfig.height*0.23f,  AppConfig.width*0.16f, AppConfig.width * 0.08f, 1f, true, Touchable.enabled,i==1?(AppConfig.soundOff ? "soff":"son"):names[i],assets);
+			btn.setUserObject(UiFactory.addLabelBox(menuGroup,names[i].toUpperCase(),AppConfig.font,Color.WHITE,btn.getX()+btn.getWidth()* 0.47F,btn.getY()+btn.getHeight()*0.51f,AppConfig.width* 0.01f, true, Touchable.disabled,false,2,""));
 
 			if(i==1 && AppConfig.soundOff) {
 				btn.setColor(Color.DARK_GRAY);
@@ -258,20 +258,20 @@ public class MenuScreen  extends InputAdapter  implements Screen {
 			exitGroup.setPosition(-AppConfig.width * AppConfig.screenScale,0);
 			// The overlay is twice the scaled screen in each direction and starts hidden; it
 			// appears only once the slide in is done.
-			final Image overlay =UiFactory.addSprite(exitGroup, AppConfig.assetPath + "transparent.png", -AppConfig.width*AppConfig.screenScale,-AppConfig.height * AppConfig.screenScale, AppConfig.width* AppConfig.screenScale * 2,AppConfig.height* AppConfig.screenScale * 2, 1, false, Touchable.disabled,null,assets);
+			final Image overlay =UiFactory.addImage(exitGroup, AppConfig.assetPath + "transparent.png", -AppConfig.width*AppConfig.screenScale,-AppConfig.height * AppConfig.screenScale, AppConfig.width* AppConfig.screenScale * 2,AppConfig.height* AppConfig.screenScale * 2, 1, false, Touchable.disabled,null,assets);
 			
-			UiFactory.addPanel(exitGroup,AppConfig.assetPath +"dialogbox.png",Color.WHITE,  AppConfig.width*0.2f,  AppConfig.height*0.5f+ AppConfig.width* -0.125f, AppConfig.width*0.6f,  AppConfig.width * 0.25f, 1f, true, Touchable.disabled,null,assets);
-			UiFactory.addPanel(exitGroup,AppConfig.assetPath +"dialogbtn.png",Color.WHITE,  AppConfig.width*0.38f,  AppConfig.height*0.65f, AppConfig.width*0.24f,  AppConfig.width * 0.075f, 1f, true, Touchable.disabled,null,assets);
-			UiFactory.addText(exitGroup," Exit Game ? ",AppConfig.font,Color.WHITE, AppConfig.width*0.5f, AppConfig.height*0.715f, AppConfig.width * 0.01f,1, true, Touchable.disabled);
-			UiFactory.addText(exitGroup," Do You Want To Exit ? ",AppConfig.font,Color.WHITE, AppConfig.width*0.5f, AppConfig.height*0.56f, AppConfig.width * 0.01f,1, true, Touchable.disabled);
+			UiFactory.addTintedImage(exitGroup,AppConfig.assetPath +"dialogbox.png",Color.WHITE,  AppConfig.width*0.2f,  AppConfig.height*0.5f+ AppConfig.width* -0.125f, AppConfig.width*0.6f,  AppConfig.width * 0.25f, 1f, true, Touchable.disabled,null,assets);
+			UiFactory.addTintedImage(exitGroup,AppConfig.assetPath +"dialogbtn.png",Color.WHITE,  AppConfig.width*0.38f,  AppConfig.height*0.65f, AppConfig.width*0.24f,  AppConfig.width * 0.075f, 1f, true, Touchable.disabled,null,assets);
+			UiFactory.addLabel(exitGroup," Exit Game ? ",AppConfig.font,Color.WHITE, AppConfig.width*0.5f, AppConfig.height*0.715f, AppConfig.width * 0.01f,1, true, Touchable.disabled);
+			UiFactory.addLabel(exitGroup," Do You Want To Exit ? ",AppConfig.font,Color.WHITE, AppConfig.width*0.5f, AppConfig.height*0.56f, AppConfig.width * 0.01f,1, true, Touchable.disabled);
 			
 			String names[]=new String[]{"Yes","Rate","Not"};
 
 			for(byte i=0;i<3;i++){
 				// Names are lower cased, so the listener sees yes, rate and not. The buttons sit
 				// at 0.225, 0.441 and 0.657 of the width.
-				Actor btn=UiFactory.addSprite(exitGroup,AppConfig.assetPath +"button.png", AppConfig.width*0.225f+i*(AppConfig.width * 0.216f), AppConfig.height*0.325f,  AppConfig.width*0.12f, AppConfig.width * 0.06f, 1f, true, Touchable.enabled,names[i].toLowerCase(),assets);
-				btn.setUserObject(UiFactory.addCaption(exitGroup,names[i],AppConfig.font,Color.WHITE,btn.getX()+btn.getWidth()* 0.45F,btn.getY()+btn.getHeight()*0.5f,AppConfig.width* 0.01f, true, Touchable.disabled,false,2,""));
+				Actor btn=UiFactory.addImage(exitGroup,AppConfig.assetPath +"button.png", AppConfig.width*0.225f+i*(AppConfig.width * 0.216f), AppConfig.height*0.325f,  AppConfig.width*0.12f, AppConfig.width * 0.06f, 1f, true, Touchable.enabled,names[i].toLowerCase(),assets);
+				btn.setUserObject(UiFactory.addLabelBox(exitGroup,names[i],AppConfig.font,Color.WHITE,btn.getX()+btn.getWidth()* 0.45F,btn.getY()+btn.getHeight()*0.5f,AppConfig.width* 0.01f, true, Touchable.disabled,false,2,""));
 			
 			}
 			 

@@ -70,7 +70,7 @@ public class StageSelectScreen extends InputAdapter implements Screen {
 		stageGroup.setSize(AppConfig.width,0.21f*AppConfig.height*(cnt));
 		backgrounds = new Image[1];
 		for (i = 0; i < backgrounds.length; i++) {
-            backgrounds[i] = ui.UiFactory.addTintedImage(bgGroup, AppConfig.assetPath + "bg4.jpg", Color.GRAY, 0 + 0 * AppConfig.height, 0, AppConfig.width, stageGroup.getHeight(), 1, true, Touchable.disabled, assets, "");
+            backgrounds[i] = ui.UiFactory.addTintedImage(bgGroup, AppConfig.assetPath + "bg4.jpg", Color.GRAY, 0 + 0 * AppConfig.height, 0, AppConfig.width, stageGroup.getHeight(), 1, true, Touchable.disabled, "", assets);
         }
 		int n = 0;
 		// A 2 × 3 grid gives six slots; the n < cnt check leaves the last one empty.
@@ -83,7 +83,7 @@ public class StageSelectScreen extends InputAdapter implements Screen {
 					// wide. Rows step down by 0.165 × width from 0.65 × height. The name n+"" is
 					// parsed back on tap.
 					Image btn = ui.UiFactory.addTintedImage(stageGroup, AppConfig.assetPath + ((n<=cntFu)?("button.png"):"button.png"), (n <= cntFu) ? Color.WHITE : Color.GRAY, 
-								0.075f*AppConfig.width + j15 * (0.3f*AppConfig.width), (float) AppConfig.height * 0.65f - i * ((0.165f*AppConfig.width)), 0.2f*AppConfig.width, 0.1f*AppConfig.width, 1, true, Touchable.enabled,assets,n+"");					
+								0.075f*AppConfig.width + j15 * (0.3f*AppConfig.width), (float) AppConfig.height * 0.65f - i * ((0.165f*AppConfig.width)), 0.2f*AppConfig.width, 0.1f*AppConfig.width, 1, true, Touchable.enabled,n+"",assets);					
 					
 					// The label is kept as the user object so the tap animation can scale it along
 					// with the button.
