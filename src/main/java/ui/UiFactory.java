@@ -14,7 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 
 import gameplay.ItemActor;
-import gameplay.LevelSession;
+import gameplay.ParticleActor;
 
 /**
  * Builds the screens' actors into a group. Textures come from the AssetManager that LoadingScreen
@@ -76,10 +76,10 @@ public class UiFactory {
 	}
 
 	/** Plays the effect file, with its images from the folder, at x, y; continuous keeps it going. */
-	public static LevelSession addParticle(Group group, String effectFile, String imagesFolder, float x, float y, float scale, boolean continuous) {
-		LevelSession session = new LevelSession(effectFile, imagesFolder, x, y, scale, continuous);
-		group.addActor(session);
-		return session;
+	public static ParticleActor addParticle(Group group, String effectFile, String imagesFolder, float x, float y, float scale, boolean continuous) {
+		ParticleActor particle = new ParticleActor(effectFile, imagesFolder, x, y, scale, continuous);
+		group.addActor(particle);
+		return particle;
 	}
 
 	private static <T extends Actor> T place(Group group, T actor, float x, float y, float w, float h, float scale, boolean visible, Touchable touchable, String name) {

@@ -26,7 +26,7 @@ import ui.UiFactory;
 import gameplay.GameState;
 import gameplay.OrderBoard;
 import gameplay.ItemActor;
-import gameplay.LevelSession;
+import gameplay.ParticleActor;
 import com.badlogic.gdx.assets.AssetManager;
 
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class LevelScreen extends InputAdapter implements Screen {
     ArrayList<Integer> candidateTypes = new ArrayList<>();
 
 
-    LevelSession particleEffect = null;
+    ParticleActor particleEffect = null;
 
 
     /**

@@ -7,10 +7,10 @@ import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /** Plays a particle effect at its position; one that is not continuous frees itself when done. */
-public class LevelSession extends Actor {
+public class ParticleActor extends Actor {
 	private ParticleEffect effect;
 
-	public LevelSession(String effectFile, String imagesFolder, float x, float y, float scale, boolean continuous) {
+	public ParticleActor(String effectFile, String imagesFolder, float x, float y, float scale, boolean continuous) {
 		effect = new ParticleEffect();
 		effect.load(Gdx.files.internal(effectFile), Gdx.files.internal(imagesFolder));
 		effect.scaleEffect(scale);
