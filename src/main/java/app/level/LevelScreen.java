@@ -55,7 +55,7 @@ public class LevelScreen extends InputAdapter implements Screen {
      * Set by pause and cleared by resume. render skips act while set, so timers and actions freeze
      * but drawing goes on.
      */
-    boolean inputLocked;
+    boolean paused;
     private int secondsLeft, score;
     /**
      * Set in show before buildLevel, which lays out the tray and the item buttons from them.
@@ -191,20 +191,17 @@ public class LevelScreen extends InputAdapter implements Screen {
                  actor.setUserObject(UiFactory.addLabelBox(dialogGroup, labels[index], textFont, Color.WHITE, (actor.getX() + actor.getWidth() * 0.45f), (actor.getY() + actor.getHeight() * 0.5f), width * 0.01f, true, Touchable.disabled,false,2,""));
                 if(index==1){
                     if(soundOff) {
-                        Color col=Color.DARK_GRAY;
-                        actor.setColor(col);
-                    ((Label)((Container)actor.getUserObject()).getActor()).setColor(col);
+                        actor.setColor(Color.DARK_GRAY);
+                    ((Label)((Container)actor.getUserObject()).getActor()).setColor(Color.DARK_GRAY);
 
                     }
                 }
             }
             dialogGroup.addListener(new InputListener() {
                 @Override
-                public boolean touchDown(InputEvent event, float x, float y, int button, int pointer) {
-                    // libGDX passes the pointer index as the third int and the mouse button as the
-                    // fourth, so the parameter named button holds the pointer here and this
-                    // accepts only the first touch.
-                    if (button == 0) {
+                public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                    // Only the first touch is accepted.
+                    if (pointer == 0) {
 
                         // Listener coordinates are local to dialogGroup, which is what hit
                         // expects.
@@ -336,28 +333,25 @@ public class LevelScreen extends InputAdapter implements Screen {
                 orderBoard.quantity = 4;
             System.out.println(orderBoard.quantity + "qty  altemp " + candidateTypes);
 
-            int ans = 0;
             // Every type 0 order starts with type 0 and ends with type 9, and the random picks go
             // between them. Taps are checked by position, so the player must tap 0 first and 9
             // last.
-            orderBoard.orderItems.add(ans);
+            orderBoard.orderItems.add(0);
             // one random pick is drawn and discarded before the order items
             candidateTypes.get(random.nextInt(candidateTypes.size()));
-            int temp;
+            int pick;
             for (int i = 0; i < orderBoard.quantity; i++) {
-                temp = candidateTypes.get(random.nextInt(candidateTypes.size()));
+                pick = candidateTypes.get(random.nextInt(candidateTypes.size()));
                 // Consecutive picks always differ, but a type can come back later in the order.
                 // With one candidate, quantity is 1, so this loop never spins.
-                while (temp == orderBoard.lastItem) {
-                    temp = candidateTypes.get(random.nextInt(candidateTypes.size()));
+                while (pick == orderBoard.lastItem) {
+                    pick = candidateTypes.get(random.nextInt(candidateTypes.size()));
                 }
-                ans = temp;
-                orderBoard.orderItems.add(ans);
-                orderBoard.lastItem = ans;
+                orderBoard.orderItems.add(pick);
+                orderBoard.lastItem = pick;
             }
 
-            ans = 9;
-            orderBoard.orderItems.add(ans);
+            orderBoard.orderItems.add(9);
             // Adding 2 counts the fixed 0 and 9, so quantity equals orderItems.size(), from 3 to
             // 6.
             orderBoard.quantity += 2;
@@ -392,9 +386,8 @@ public class LevelScreen extends InputAdapter implements Screen {
             //just single centered box
             slotX = orderBoard.board.getX() + (orderBoard.board.getWidth() * 0.25f);
             slotWidth = orderBoard.board.getWidth() * 0.5f;
-            // 00.5f is 0.5f, so the single image is centred with a quarter of the board height
-            // above and below.
-            slotGap = ((orderBoard.board.getHeight() * 00.5f)/2);
+            // The single image is centred with a quarter of the board height above and below.
+            slotGap = ((orderBoard.board.getHeight() * 0.5f)/2);
             slotHeight = (orderBoard.board.getHeight() * 0.5f);
             slotY = orderBoard.board.getY() + slotGap;
             for (int i = 0; i < orderBoard.orderItems.size(); i++) {
@@ -423,34 +416,30 @@ public class LevelScreen extends InputAdapter implements Screen {
             // Consecutive foods differ, so with one food the order holds one.
             if (foods < 2)
                 orderBoard.quantity = 1;
-            int ans = 0;
-            orderBoard.orderItems.add(ans);
+            orderBoard.orderItems.add(0);
             // one random pick is drawn and discarded before the order items
             candidateTypes.get(random.nextInt(candidateTypes.size()));
-            int temp;
+            int pick;
             for (int i = 0; i < orderBoard.quantity; i++) {
-                temp = candidateTypes.get(random.nextInt(candidateTypes.size()));
+                pick = candidateTypes.get(random.nextInt(candidateTypes.size()));
                 // Redraws until a non-sweet that differs from the previous pick comes up. With one
                 // food, quantity is 1, so such a type always exists.
-                while (temp == orderBoard.lastItem || isSweetType(temp)) {
-                    temp = candidateTypes.get(random.nextInt(candidateTypes.size()));
+                while (pick == orderBoard.lastItem || isSweetType(pick)) {
+                    pick = candidateTypes.get(random.nextInt(candidateTypes.size()));
                 }
 
-                ans = temp;
-                orderBoard.orderItems.add(ans);
-                orderBoard.lastItem = ans;
+                orderBoard.orderItems.add(pick);
+                orderBoard.lastItem = pick;
             }
-            ans = 9;
-            orderBoard.orderItems.add(ans);
+            orderBoard.orderItems.add(9);
 
-            temp = candidateTypes.get(random.nextInt(candidateTypes.size()));
-            while (!isSweetType(temp)) {
-                temp = candidateTypes.get(random.nextInt(candidateTypes.size()));
+            pick = candidateTypes.get(random.nextInt(candidateTypes.size()));
+            while (!isSweetType(pick)) {
+                pick = candidateTypes.get(random.nextInt(candidateTypes.size()));
             }
-            ans = temp;
             // A type 2 order is [0, foods..., 9, sweet]. The sweet is always the last element, and
             // the tap handler matches it out of turn.
-            orderBoard.orderItems.add(ans);
+            orderBoard.orderItems.add(pick);
             // Adding 3 counts the 0, the 9 and the sweet, so quantity equals orderItems.size(),
             // from 4 to 6.
             orderBoard.quantity += 3;
@@ -594,7 +583,7 @@ public class LevelScreen extends InputAdapter implements Screen {
     }
     @Override
     public void resume() {
-       inputLocked=false;
+       paused=false;
     }
 
     /**
@@ -630,14 +619,14 @@ public class LevelScreen extends InputAdapter implements Screen {
         secondsLeft = GameState.levelTime;
          timerLabel = UiFactory.addLabel(hudGroup, "", valueFont, textColor, width* 0.235f, height * (0.915f),  width* 0.01f, 1, true, Touchable.disabled);
 
-        // Driven by stage.act, so the clock stops while inputLocked is set.
+        // Driven by stage.act, so the clock stops while paused is set.
         timerLabel.addAction(Actions.forever(sequence(run(new Runnable() {
             @Override
             public void run() {
                 secondsLeft--;
-                String minutes = (secondsLeft / 60 < 10 ? "0" + (secondsLeft / 60) : secondsLeft / 60)
+                String time = (secondsLeft / 60 < 10 ? "0" + (secondsLeft / 60) : secondsLeft / 60)
                         + " : " + (secondsLeft % 60 < 10 ? "0" + (secondsLeft % 60) : (secondsLeft % 60));
-                timerLabel.setText("" + minutes);
+                timerLabel.setText("" + time);
 
                 if (secondsLeft <= 0) {
                     if (score>=GameState.targetScore) {
@@ -666,8 +655,8 @@ public class LevelScreen extends InputAdapter implements Screen {
 
         topGroup.addListener(new InputListener() {
         @Override
-        public boolean touchDown(InputEvent event, float x, float y, int button, int pointer) {
-            if (button == 0) {
+        public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+            if (pointer == 0) {
 
                 // Coordinates are local to topGroup. The group stays disabled until the quit
                 // dialog closes or a replay restores it; while a result dialog is up the press
@@ -719,8 +708,8 @@ public class LevelScreen extends InputAdapter implements Screen {
 
 		boardGroup.addListener(new InputListener() {
 			@Override
-			public boolean touchDown(InputEvent event, float x, float y, int button, int pointer) {
-				if (button == 0) {
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+				if (pointer == 0) {
 
 					Actor item = boardGroup.hit(x, y, true);
 					// Only item buttons react, and never while the result dialog exists.
@@ -745,8 +734,7 @@ public class LevelScreen extends InputAdapter implements Screen {
 
 							// The bound check keeps get(placedCount) in range.
 							if (orderBoard.orderType == 0 && orderBoard.orderItems.size() > 0 && trayPanel.placedCount < orderBoard.orderItems.size()) {
-                                boolean ans;
-                                ans = tapped.type == orderBoard.orderItems.get(trayPanel.placedCount);
+                                boolean matched = tapped.type == orderBoard.orderItems.get(trayPanel.placedCount);
                                 trayPanel.started = true;
                                 Vector2 dims = itemSizeFor(tapped.type);
 
@@ -778,7 +766,7 @@ public class LevelScreen extends InputAdapter implements Screen {
 										// the tray; child 0 is the tray image added first in
 										// buildLevel. The order stays, and the player restarts it
 										// from its first item.
-										if(!ans) {
+										if(!matched) {
                                             trayPanel.placedCount = 0;
                                             trayPanel.nextY = 0;
                                             trayPanel.started = false;
@@ -811,7 +799,7 @@ public class LevelScreen extends InputAdapter implements Screen {
                                 return;
                             }
 							else if (orderBoard.orderType == 1  ) {
-                                boolean ans = tapped.type == orderBoard.orderItems.get(trayPanel.placedCount);
+                                boolean matched = tapped.type == orderBoard.orderItems.get(trayPanel.placedCount);
 
                                 Image lastAdded;
                                 float w = 0;
@@ -829,7 +817,7 @@ public class LevelScreen extends InputAdapter implements Screen {
                                     public void run() {
 
                                         boardGroup.setTouchable(Touchable.childrenOnly);
-                                        if(!ans) {
+                                        if(!matched) {
 											if(!soundOff)
                                             wrongSound.play();
                                             trayPanel.placedCount = 0;
@@ -862,12 +850,12 @@ public class LevelScreen extends InputAdapter implements Screen {
 							}
 
 							else if (orderBoard.orderType == 2) {
-                                boolean ans = trayPanel.placedCount < orderBoard.orderItems.size() && tapped.type == orderBoard.orderItems.get(trayPanel.placedCount);
+                                boolean correct = trayPanel.placedCount < orderBoard.orderItems.size() && tapped.type == orderBoard.orderItems.get(trayPanel.placedCount);
 
                                 // A sweet matches the order's last element at any point before a
                                 // sweet is placed, not only at its position.
                                 if(!trayPanel.sweetPlaced&&isSweetType(tapped.type)&&tapped.type == orderBoard.orderItems.get(orderBoard.orderItems.size()-1))
-                                    ans=true;
+                                    correct=true;
                                 // Sweets do not start the tray, so after a lone sweet only type 0
                                 // or a sweet is still accepted.
                                 if(!isSweetType(tapped.type))
@@ -928,9 +916,9 @@ public class LevelScreen extends InputAdapter implements Screen {
                                     trayPanel.nextY = lastAdded.getY() + dims.y;
                                 }
                                 boardGroup.setTouchable(Touchable.childrenOnly);
-                                // ans is reassigned above, so it is not effectively final. The
+                                // correct is reassigned above, so it is not effectively final. The
                                 // anonymous Runnable needs this final copy.
-                                boolean matched = ans;
+                                boolean matched = correct;
                                 lastAdded.addAction(sequence(parallel(scaleBy(0, 1, 0.15f,Interpolation.pow2Out),scaleBy(1, 0, 0.15f,Interpolation.swingOut)),Actions.run(new Runnable() {
 									@Override
 									public void run() {
@@ -993,7 +981,7 @@ public class LevelScreen extends InputAdapter implements Screen {
 
     @Override
     public void pause() {
-        inputLocked=true;
+        paused=true;
     }
 
     /**
@@ -1047,7 +1035,7 @@ public class LevelScreen extends InputAdapter implements Screen {
 
         UiFactory.addImage(hudGroup, assetPath + "panelscore.png", width* 0.535f, height * (0.315f),width* 0.19f, width* 0.09f, 1f, true, Touchable.disabled, null, assets);
         UiFactory.addImage(hudGroup, assetPath + "panelscore.png", width* 0.535f, height * (0.165f),width* 0.19f, width* 0.09f, 1f, true, Touchable.disabled, null, assets);
-        UiFactory.addLabel(hudGroup, "SCORE".toUpperCase(), textFont, textColor, width* 0.6f, height * (0.385f), width* 0.05f, 1, true, Touchable.disabled);
+        UiFactory.addLabel(hudGroup, "SCORE", textFont, textColor, width* 0.6f, height * (0.385f), width* 0.05f, 1, true, Touchable.disabled);
         UiFactory.addLabel(hudGroup, "TARGET", textFont, textColor, width* 0.6f, height * (0.235f), width * 0.05f, 1, true, Touchable.disabled);
 
         scoreLabel =UiFactory.addLabel(hudGroup, "" + score, textFont, textColor, width* 0.6f, height * (0.325f), width* 0.05f, 1, true, Touchable.disabled);
@@ -1066,10 +1054,10 @@ public class LevelScreen extends InputAdapter implements Screen {
     /**
      * Null or empty lists give false.
      */
-    public boolean containsSweetType(ArrayList<Integer> completeCurrentOrderSelected) {
-        if (completeCurrentOrderSelected != null && completeCurrentOrderSelected.size() > 0) {
-            return completeCurrentOrderSelected.contains(6) || completeCurrentOrderSelected.contains(7) || completeCurrentOrderSelected.contains(8)
-                    || completeCurrentOrderSelected.contains(15) || completeCurrentOrderSelected.contains(16) || completeCurrentOrderSelected.contains(17);
+    public boolean containsSweetType(ArrayList<Integer> types) {
+        if (types != null && types.size() > 0) {
+            return types.contains(6) || types.contains(7) || types.contains(8)
+                    || types.contains(15) || types.contains(16) || types.contains(17);
         }
 
         return false;
@@ -1089,8 +1077,8 @@ public class LevelScreen extends InputAdapter implements Screen {
      * time-up and after each order.
      */
     public void addScore(int points) {
-        Actor apple = UiFactory.addLabel(boardGroup, "+"+points, textFont, textColor, width* 0.6f,  height * (0.41f), width* 0.05f, 1, true, Touchable.disabled);
-        apple.addAction(sequence(parallel(moveBy(0, width*0.1f, 1), fadeOut(1)), removeActor()));
+        Actor popup = UiFactory.addLabel(boardGroup, "+"+points, textFont, textColor, width* 0.6f,  height * (0.41f), width* 0.05f, 1, true, Touchable.disabled);
+        popup.addAction(sequence(parallel(moveBy(0, width*0.1f, 1), fadeOut(1)), removeActor()));
         score += (points);
         scoreLabel.setText("" + score);
     }
@@ -1219,7 +1207,7 @@ public class LevelScreen extends InputAdapter implements Screen {
     public void render(float delta) {
         Gdx.gl.glClearColor(0, 0, 0, 1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
-        if(!inputLocked) {
+        if(!paused) {
             backgroundStage.act();
             stage.act();
 
@@ -1338,8 +1326,8 @@ public class LevelScreen extends InputAdapter implements Screen {
                     resultGroup.addListener(
                             new InputListener() {
                                 @Override
-                                public boolean touchDown(InputEvent event, float x, float y, int button, int pointer) {
-                                    if (button == 0) {
+                                public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                                    if (pointer == 0) {
 
                                         Actor item = resultGroup.hit(x, y, true);
                                         if (item == null || item.getName() == null) return false;
