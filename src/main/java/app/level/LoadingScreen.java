@@ -11,6 +11,8 @@ import com.badlogic.gdx.assets.AssetManager;
 import core.AppConfig;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.Texture;
@@ -81,8 +83,7 @@ public class LoadingScreen extends InputAdapter implements Screen {
 	@Override
 	public void show() {
 		Gdx.input.setInputProcessor(inputHandler);
-		// catch the back key
-		Gdx.input.setCatchKey(4, true);
+		Gdx.input.setCatchKey(Keys.BACK, true);
 
 		assets.load(AppConfig.assetPath + "bg1.jpg", Texture.class);
 		assets.load(AppConfig.assetPath + "poutside.png", Texture.class);
@@ -140,8 +141,7 @@ public class LoadingScreen extends InputAdapter implements Screen {
 	public void render(float d) {
 
 		Gdx.gl.glClearColor(0, 0, 0, 1);
-		// color buffer bit
-		Gdx.gl.glClear(16384);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		// While paused, nothing acts and no loading advances, but the last frame is still drawn.
 		if (!paused) {
 			AppConfig.backgroundStage.act();

@@ -17,6 +17,8 @@ import com.badlogic.gdx.assets.AssetManager;
 import core.AppConfig;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.InputMultiplexer;
 import ui.UiFactory;
@@ -166,8 +168,7 @@ public class MenuScreen  extends InputAdapter  implements Screen {
 			}
 		});
 		Gdx.input.setInputProcessor(new InputMultiplexer(this,stage));
-		// catch the back key
-		Gdx.input.setCatchKey(4, true);
+		Gdx.input.setCatchKey(Keys.BACK, true);
 	}
 
 	@Override
@@ -203,8 +204,7 @@ public class MenuScreen  extends InputAdapter  implements Screen {
 	public void render(float d) {
 
 		Gdx.gl.glClearColor(0, 0, 0, 1);
-		// color buffer bit
-		Gdx.gl.glClear(16384);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		if (!paused) {
 			AppConfig.backgroundStage.act();
 			stage.act();
@@ -231,9 +231,8 @@ public class MenuScreen  extends InputAdapter  implements Screen {
 	@Override
 	public boolean keyDown(int keyCode) {
 		switch (keyCode) {
-			// back / escape
-			case 4:
-			case 111:
+			case Keys.BACK:
+			case Keys.ESCAPE:
 				// This stops a second dialog from opening and stops the back key from acting
 				// during a button press.
 				if(	!inputLocked){
