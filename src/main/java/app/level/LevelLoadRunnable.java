@@ -16,12 +16,12 @@ class LevelLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        AppConfig.level = tileRunnable.stageNo;
+        AppConfig.level = tileRunnable.levelIndex;
         LevelSelectScreen screen = tileRunnable.listener.screen;
-        // stageGroup is null once the screen has been disposed.
-        if (LevelSelectScreen.getStageGroup(screen) != null) {
-            LevelSelectScreen.getStageGroup(screen).clear();
-            LevelSelectScreen.getStageGroup(screen).setTouchable(Touchable.enabled);
+        // levelGroup is null once the screen has been disposed.
+        if (LevelSelectScreen.getLevelGroup(screen) != null) {
+            LevelSelectScreen.getLevelGroup(screen).clear();
+            LevelSelectScreen.getLevelGroup(screen).setTouchable(Touchable.enabled);
         }
         // LevelScreen takes the assets first and the stage second, the reverse of the select
         // screens.

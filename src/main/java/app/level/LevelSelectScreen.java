@@ -15,11 +15,11 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import core.AdController;
 import core.AppConfig;
+import ui.UiFactory;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
-import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.assets.AssetManager;
 
@@ -31,21 +31,21 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
     private Stage stage;
 	private AssetManager assets;
 	boolean paused;
-	private Group stageGroup;
+	private Group levelGroup;
 	private Group bgGroup;
 	private Group backGroup;
 	private boolean busy;
     float gridTop;
     float margin;
     float cellSize;
-    float rowSpacing;
+    float cellGap;
 
 	/** Creates the screen and adds its groups to the stages. */
 	public LevelSelectScreen(Stage stage, AssetManager assets) {
 		this.stage = stage;
 		this.assets = assets;
 		// The groups are attached here and filled in show.
-		stage.addActor(stageGroup=new Group());
+		stage.addActor(levelGroup=new Group());
 		bgGroup=new Group();
 		AppConfig.backgroundStage.addActor(bgGroup);
 		backGroup=new Group();
@@ -69,8 +69,8 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
 		screen.busy = busy;
 	}
 
-	static Group getStageGroup(LevelSelectScreen screen) {
-		return screen.stageGroup;
+	static Group getLevelGroup(LevelSelectScreen screen) {
+		return screen.levelGroup;
 	}
 
 	@Override
@@ -79,21 +79,21 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
 		if (controller != null) {
 			controller.updateBanner(false, true);
 		}
-		ui.UiFactory.addImage(bgGroup,AppConfig.assetPath+"bg5.jpg",0,0,AppConfig.width,AppConfig.height,1,true,Touchable.disabled,null,assets);
+		UiFactory.addImage(bgGroup,AppConfig.assetPath+"bg5.jpg",0,0,AppConfig.width,AppConfig.height,1,true,Touchable.disabled,null,assets);
 		// The title plate spans 0.41 to 0.59 of the width, which centres it on the screen.
-		ui.UiFactory.addImage(stageGroup,AppConfig.assetPath+"dialogbtn.png",AppConfig.width*0.41f,AppConfig.height*0.9f,
+		UiFactory.addImage(levelGroup,AppConfig.assetPath+"dialogbtn.png",AppConfig.width*0.41f,AppConfig.height*0.9f,
 				AppConfig.width*0.18f,AppConfig.width*0.06f,1,true, Touchable.disabled,null,assets);
 		// selectedStage is zero-based, so stage 0 is shown as "STAGE 1".
-		ui.UiFactory.addLabel(stageGroup, ("Stage "+(AppConfig.selectedStage+1)).toUpperCase(), AppConfig.titleFont,AppConfig.titleColor,AppConfig.width*0.495f, AppConfig.height*0.95f,
+		UiFactory.addLabel(levelGroup, ("Stage "+(AppConfig.selectedStage+1)).toUpperCase(), AppConfig.titleFont,AppConfig.titleColor,AppConfig.width*0.495f, AppConfig.height*0.95f,
                 AppConfig.width*0.01f,1,true, Touchable.disabled);
-		Image back = ui.UiFactory.addImage(backGroup, AppConfig.assetPath + "dialogbtn.png", AppConfig.width*0.015f, AppConfig.height*0.9f,
+		Image back = UiFactory.addImage(backGroup, AppConfig.assetPath + "dialogbtn.png", AppConfig.width*0.015f, AppConfig.height*0.9f,
                 AppConfig.width*0.065f, AppConfig.width * 0.035f, 1, true, Touchable.enabled, "back", assets);
-        back.setUserObject(ui.UiFactory.addLabelBox(backGroup, "Back", AppConfig.font, Color.WHITE, back.getX()+ back.getWidth()*0.43f, back.getY()+ back.getHeight()*0.425f,
+        back.setUserObject(UiFactory.addLabelBox(backGroup, "Back", AppConfig.font, Color.WHITE, back.getX()+ back.getWidth()*0.43f, back.getY()+ back.getHeight()*0.425f,
                         AppConfig.width*0.01f,  true, Touchable.disabled, false, 2, ""));
         backGroup.addListener(new InputListener() {
             @Override
-            public boolean touchDown(InputEvent event, float x, float y, int p, int b) {
-                if (p == 0) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                if (pointer == 0) {
                     final Actor target = backGroup.hit(x, y, true);
                     if (target != null && target.getName() != null) {
                          backGroup.setTouchable(Touchable.disabled);
@@ -133,29 +133,29 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
 		 gridTop = AppConfig.height * 0.76f;
         margin = AppConfig.width * 0.01f;
         cellSize = AppConfig.height * 0.125f;
-        rowSpacing = (float) (AppConfig.height * 0.255f) / 5;
+        cellGap = AppConfig.height * 0.255f / 5;
 
         // 4 rows of 9 levels; a stage holds 36 levels
-        for (int i = 0; i < 4; i++, i = (byte) i) {
-            for (int j = 0; j < 9; j++, j = (byte) j) {
+        for (int i = 0; i < 4; i++) {
+            for (int j = 0; j < 9; j++) {
             	// The level index is selectedStage × 36 + n; for example, stage 1, tile 4 is level
             	// 40. A level is unlocked when its index is at most unlockedLevel. The tile name
             	// carries this index for LevelTileListener.
-            	Image stage9=ui.UiFactory.addImage(stageGroup,AppConfig.assetPath+((AppConfig.selectedStage*36+n<=AppConfig.unlockedLevel)?"unlock":"lock")+".png",margin + (j + 1) * rowSpacing+j*cellSize,
-                		gridTop - (i + 1) * rowSpacing - i * cellSize,cellSize,cellSize,1,true, Touchable.enabled,(AppConfig.selectedStage*36+n)+"",assets);
+            	Image tile=UiFactory.addImage(levelGroup,AppConfig.assetPath+((AppConfig.selectedStage*36+n<=AppConfig.unlockedLevel)?"unlock":"lock")+".png",margin + (j + 1) * cellGap+j*cellSize,
+                		gridTop - (i + 1) * cellGap - i * cellSize,cellSize,cellSize,1,true, Touchable.enabled,(AppConfig.selectedStage*36+n)+"",assets);
             	// Only unlocked tiles get a number. It is zero-padded to two digits (1 → "01") and
             	// drawn just above the tile.
             	if(AppConfig.selectedStage*36+n<=AppConfig.unlockedLevel)
-            	ui.UiFactory.addLabel(stageGroup, (n+1)<10?"0"+(n+1):(n+1)+"",AppConfig.font ,(AppConfig.selectedStage*36+n<=AppConfig.unlockedLevel)?Color.WHITE:Color.DARK_GRAY,stage9.getX()+cellSize*0.45f, stage9.getY()+cellSize*1.1f,
+            	UiFactory.addLabel(levelGroup, (n+1)<10?"0"+(n+1):(n+1)+"",AppConfig.font ,(AppConfig.selectedStage*36+n<=AppConfig.unlockedLevel)?Color.WHITE:Color.DARK_GRAY,tile.getX()+cellSize*0.45f, tile.getY()+cellSize*1.1f,
                 		AppConfig.width*0.005f,1,true, Touchable.disabled);
                 n++;
             	// Locked tiles get the listener too; it rejects them by their index.
-            	stage9.addListener(new LevelTileListener(this, stage9));
+            	tile.addListener(new LevelTileListener(this, tile));
             }
         }
                
-		 Gdx.input.setInputProcessor(new InputMultiplexer(new InputProcessor[] {stage, this}));
-	     Gdx.input.setCatchKey(4, true);  // 启用返回键
+		 Gdx.input.setInputProcessor(new InputMultiplexer(stage, this));
+	     Gdx.input.setCatchKey(Keys.BACK, true);
 	}
 	
 
@@ -181,12 +181,12 @@ public class LevelSelectScreen extends InputAdapter implements Screen {
 
     @Override
     public void dispose() {
-        // This also runs from hide. stageGroup is set to null here, and LevelLoadRunnable checks
+        // This also runs from hide. levelGroup is set to null here, and LevelLoadRunnable checks
         // for that.
-        if (stageGroup != null) {
-            stageGroup.clear();
-            stageGroup.remove();
-            stageGroup = null;
+        if (levelGroup != null) {
+            levelGroup.clear();
+            levelGroup.remove();
+            levelGroup = null;
         }
         if (bgGroup != null) {
             bgGroup.clear();

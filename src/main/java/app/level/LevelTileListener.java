@@ -23,9 +23,9 @@ class LevelTileListener extends InputListener {
     public boolean touchDown(InputEvent event, float x, float y, int pointer,
                               int button) {
         // The tile name holds the absolute level index set in LevelSelectScreen.show.
-        int stageNo = Integer.parseInt(tile.getName());
+        int levelIndex = Integer.parseInt(tile.getName());
         // Other pointers and locked levels are ignored.
-        if (pointer != 0 || stageNo > AppConfig.unlockedLevel) {
+        if (pointer != 0 || levelIndex > AppConfig.unlockedLevel) {
             return false;
         }
         // Keeps the back key from starting a second transition until dispose clears the flag.
@@ -33,13 +33,13 @@ class LevelTileListener extends InputListener {
         if (!AppConfig.soundOff) {
             AppConfig.clickSound.play();
         }
-        LevelSelectScreen.getStageGroup(screen).setTouchable(Touchable.disabled);
+        LevelSelectScreen.getLevelGroup(screen).setTouchable(Touchable.disabled);
         // The tile grows by 0.05 and then shrinks by the same amount, ending at its original
         // scale.
         tile.addAction(Actions.sequence(
                 Actions.scaleBy(0.05f, 0.05f, 0.1f, Interpolation.sine),
                 Actions.scaleBy(-0.05f, -0.05f, 0.1f, Interpolation.sine),
-                Actions.run(new LevelTileRunnable(this, stageNo))));
+                Actions.run(new LevelTileRunnable(this, levelIndex))));
         return false;
     }
 }

@@ -9,16 +9,16 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
  */
 class LevelTileRunnable implements Runnable {
     final LevelTileListener listener;
-    final int stageNo;
+    final int levelIndex;
 
-    LevelTileRunnable(LevelTileListener listener, int stageNo) {
+    LevelTileRunnable(LevelTileListener listener, int levelIndex) {
         this.listener = listener;
-        this.stageNo = stageNo;
+        this.levelIndex = levelIndex;
     }
 
     @Override
     public void run() {
-        LevelSelectScreen.getStageGroup(listener.screen).setTouchable(Touchable.disabled);
+        LevelSelectScreen.getLevelGroup(listener.screen).setTouchable(Touchable.disabled);
         LevelSelectScreen.setBusy(listener.screen, true);
         LevelSelectScreen.getStage(listener.screen).addAction(Actions.sequence(
                 Actions.fadeOut(0.25f),

@@ -18,11 +18,11 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
 import core.AdController;
 import core.AppConfig;
+import ui.UiFactory;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
-import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.assets.AssetManager;
 
@@ -61,45 +61,45 @@ public class StageSelectScreen extends InputAdapter implements Screen {
 		if (controller != null) {
 			controller.updateBanner(false, true);
 		}
-		int i,j15;
-		// number of stages unlocked so far; each stage holds 36 levels
-		int cntFu=AppConfig.unlockedLevel/36;
-		int cnt=5;
+		int i,j;
+		// the last stage unlocked so far; each stage holds 36 levels
+		int lastUnlockedStage=AppConfig.unlockedLevel/36;
+		int stageCount=5;
 		// Five rows' worth of height makes 1.05 × screen height, so the pane can scroll vertically
 		// by 0.05 × height.
-		stageGroup.setSize(AppConfig.width,0.21f*AppConfig.height*(cnt));
+		stageGroup.setSize(AppConfig.width,0.21f*AppConfig.height*(stageCount));
 		backgrounds = new Image[1];
 		for (i = 0; i < backgrounds.length; i++) {
-            backgrounds[i] = ui.UiFactory.addTintedImage(bgGroup, AppConfig.assetPath + "bg4.jpg", Color.GRAY, 0 + 0 * AppConfig.height, 0, AppConfig.width, stageGroup.getHeight(), 1, true, Touchable.disabled, "", assets);
+            backgrounds[i] = UiFactory.addTintedImage(bgGroup, AppConfig.assetPath + "bg4.jpg", Color.GRAY, 0, 0, AppConfig.width, stageGroup.getHeight(), 1, true, Touchable.disabled, "", assets);
         }
 		int n = 0;
-		// A 2 × 3 grid gives six slots; the n < cnt check leaves the last one empty.
-		for (i = 0; i < 2; i++, i = (byte) i) {
-			for (j15 = 0; j15 < 3; j15++, j15 = (byte) j15) {
+		// A 2 × 3 grid gives six slots; the n < stageCount check leaves the last one empty.
+		for (i = 0; i < 2; i++) {
+			for (j = 0; j < 3; j++) {
 
 
-				if (n < cnt) {
+				if (n < stageCount) {
 					// Columns start at 0.075, 0.375 and 0.675 of the width, and each button is 0.2
 					// wide. Rows step down by 0.165 × width from 0.65 × height. The name n+"" is
 					// parsed back on tap.
-					Image btn = ui.UiFactory.addTintedImage(stageGroup, AppConfig.assetPath + ((n<=cntFu)?("button.png"):"button.png"), (n <= cntFu) ? Color.WHITE : Color.GRAY, 
-								0.075f*AppConfig.width + j15 * (0.3f*AppConfig.width), (float) AppConfig.height * 0.65f - i * ((0.165f*AppConfig.width)), 0.2f*AppConfig.width, 0.1f*AppConfig.width, 1, true, Touchable.enabled,n+"",assets);					
+					Image btn = UiFactory.addTintedImage(stageGroup, AppConfig.assetPath + "button.png", (n <= lastUnlockedStage) ? Color.WHITE : Color.GRAY, 
+								0.075f*AppConfig.width + j * (0.3f*AppConfig.width), AppConfig.height * 0.65f - i * ((0.165f*AppConfig.width)), 0.2f*AppConfig.width, 0.1f*AppConfig.width, 1, true, Touchable.enabled,n+"",assets);					
 					
 					// The label is kept as the user object so the tap animation can scale it along
 					// with the button.
-					btn.setUserObject(ui.UiFactory.addLabelBox(stageGroup, ("Stage "+(n+1)).toUpperCase(), AppConfig.titleFont, (n <= cntFu) ? Color.WHITE : Color.GRAY, btn.getX()+btn.getWidth()*0.475f, btn.getY()+btn.getHeight()*0.525f,
+					btn.setUserObject(UiFactory.addLabelBox(stageGroup, ("Stage "+(n+1)).toUpperCase(), AppConfig.titleFont, (n <= lastUnlockedStage) ? Color.WHITE : Color.GRAY, btn.getX()+btn.getWidth()*0.475f, btn.getY()+btn.getHeight()*0.525f,
 							AppConfig.width*0.01f,true, Touchable.disabled, false, 2, ""));
 					
 					btn.addListener(new InputListener() {
 						@Override
-						public boolean touchDown(InputEvent n, float bo, float z, int m, int mm) {
+						public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 							// Only the first pointer selects a stage; other fingers are ignored.
-							if (m != 0)
+							if (pointer != 0)
 								return false;
-                            int k=Integer.parseInt(btn.getName());
-                            // Taps on locked stages do nothing. cntFu keeps the value it had when
-                            // the screen was shown.
-                            if((k)<=cntFu){
+                            int stageIndex=Integer.parseInt(btn.getName());
+                            // Taps on locked stages do nothing. lastUnlockedStage keeps the value it
+                            // had when the screen was shown.
+                            if(stageIndex<=lastUnlockedStage){
                     			busy = true;
                     			if(!AppConfig.soundOff){
                 					AppConfig.clickSound.play();
@@ -119,7 +119,7 @@ public class StageSelectScreen extends InputAdapter implements Screen {
 				        // stage index is left in AppConfig.selectedStage for LevelSelectScreen to read.
 				        stageGroup.setTouchable(Touchable.disabled);	
 				        busy = true;
-				        AppConfig.selectedStage=k;
+				        AppConfig.selectedStage=stageIndex;
 				        // The screen is swapped while the shared stage is transparent. The
 				        // trailing fade-in stays on that stage, so it applies to the new screen.
 				        stage.addAction(Actions.sequence(Actions.alpha(0,0.21f,Interpolation.fade), 
@@ -150,17 +150,17 @@ public class StageSelectScreen extends InputAdapter implements Screen {
 		stagePane.setFlickScroll(true);
 		stagePane.setScrollingDisabled(true, false);
 		stage.addActor(stagePane);
-		stagePane.setPosition(0,-AppConfig.height*(0));
+		stagePane.setPosition(0,0);
 		backGroup = new Group();
         stage.addActor(backGroup);
-        Image back = ui.UiFactory.addImage(backGroup, AppConfig.assetPath + "dialogbtn.png", AppConfig.width*0.015f, AppConfig.height*0.9f,
+        Image back = UiFactory.addImage(backGroup, AppConfig.assetPath + "dialogbtn.png", AppConfig.width*0.015f, AppConfig.height*0.9f,
                 AppConfig.width*0.065f, AppConfig.width * 0.035f, 1, true, Touchable.enabled, "back", assets);
-        back.setUserObject(ui.UiFactory.addLabelBox(backGroup, "Back", AppConfig.font, Color.WHITE, back.getX()+ back.getWidth()*0.43f, back.getY()+ back.getHeight()*0.425f,
+        back.setUserObject(UiFactory.addLabelBox(backGroup, "Back", AppConfig.font, Color.WHITE, back.getX()+ back.getWidth()*0.43f, back.getY()+ back.getHeight()*0.425f,
                         AppConfig.width*0.01f,  true, Touchable.disabled, false, 2, ""));
         backGroup.addListener(new InputListener() {
             @Override
-            public boolean touchDown(InputEvent event, float x, float y, int p, int b) {
-                if (p == 0) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                if (pointer == 0) {
                     // x and y are in backGroup coordinates. The hit test finds the touchable child
                     // under the finger and skips the disabled labels.
                     final Actor target = backGroup.hit(x, y, true);
@@ -201,8 +201,8 @@ public class StageSelectScreen extends InputAdapter implements Screen {
             }
         });
 		
-		 Gdx.input.setInputProcessor(new InputMultiplexer(new InputProcessor[] {stage, this}));
-	        Gdx.input.setCatchKey(4, true);  // 启用返回键
+		 Gdx.input.setInputProcessor(new InputMultiplexer(stage, this));
+	        Gdx.input.setCatchKey(Keys.BACK, true);
 	}
 
     @Override
