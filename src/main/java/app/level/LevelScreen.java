@@ -331,7 +331,7 @@ public class LevelScreen extends InputAdapter implements Screen {
             orderBoard.quantity = random.nextInt(candidateTypes.size() < 5 ? candidateTypes.size() : 4) + 1;
             if (orderBoard.quantity >= 4)
                 orderBoard.quantity = 4;
-            System.out.println(orderBoard.quantity + "qty  altemp " + candidateTypes);
+            System.out.println(orderBoard.quantity + "qty  candidates " + candidateTypes);
 
             // Every type 0 order starts with type 0 and ends with type 9, and the random picks go
             // between them. Taps are checked by position, so the player must tap 0 first and 9
@@ -355,7 +355,7 @@ public class LevelScreen extends InputAdapter implements Screen {
             // Adding 2 counts the fixed 0 and 9, so quantity equals orderItems.size(), from 3 to
             // 6.
             orderBoard.quantity += 2;
-            System.out.println("quantity of order " + (orderBoard.quantity) + "  allistorder " + (orderBoard.orderItems));
+            System.out.println("quantity of order " + (orderBoard.quantity) + "  items " + (orderBoard.orderItems));
 
             // Side inset by item count: 5 → 27.5%, 6 → 30%, 3 or 4 → 22.5% of board width. For a
             // 100-wide board with 6 items, w = 30 and slotWidth = 40.
@@ -443,7 +443,7 @@ public class LevelScreen extends InputAdapter implements Screen {
             // Adding 3 counts the 0, the 9 and the sweet, so quantity equals orderItems.size(),
             // from 4 to 6.
             orderBoard.quantity += 3;
-            System.out.println("quantity of order " + (orderBoard.quantity) + "  allistorder " + (orderBoard.orderItems));
+            System.out.println("quantity of order " + (orderBoard.quantity) + "  items " + (orderBoard.orderItems));
 
             //suquare layout
             slotX = orderBoard.board.getX() + (orderBoard.board.getWidth() * 0.1f);
@@ -784,7 +784,7 @@ public class LevelScreen extends InputAdapter implements Screen {
                                                 boardGroup.setTouchable(Touchable.disabled);
 												if(!soundOff)
                                                 servedSound.play();
-                                                spawnCoinEffect("part1 only items");
+                                                spawnCoinEffect();
                                                 addScore(5+(random.nextInt(trayPanel.placedCount)+random.nextInt(5)+1));
                                                 hideTray();
                                                 slideOrderUp();
@@ -831,7 +831,7 @@ public class LevelScreen extends InputAdapter implements Screen {
                                         }
                                         if (trayPanel.placedCount == orderBoard.orderItems.size() )
                                         {
-                                            spawnCoinEffect("part2 only drink and sweet");
+                                            spawnCoinEffect();
                                             // Score is 6, 8 or 10.
                                             addScore(5+random.nextInt(3)*2+1);
 											if(!soundOff)
@@ -952,7 +952,7 @@ public class LevelScreen extends InputAdapter implements Screen {
 										// stacked items that is 9 to 13.
 										if((trayPanel.placedCount+(trayPanel.sweetPlaced?1:0))==orderBoard.orderItems.size()) {
                                         boardGroup.setTouchable(Touchable.disabled);
-                                        spawnCoinEffect("part3 food and drink both");
+                                        spawnCoinEffect();
                                         addScore(random.nextInt(trayPanel.placedCount)+9);
 											if(!soundOff)
                                             servedSound.play();
@@ -1216,7 +1216,7 @@ public class LevelScreen extends InputAdapter implements Screen {
          stage.draw();
     }
 
-    public void spawnCoinEffect(String part) {
+    public void spawnCoinEffect() {
 
         UiFactory.addParticle(boardGroup, "partic/coinpart","partic/", width*0.625f, height * (0.32f), 1, false);
 
